@@ -1,0 +1,69 @@
+package com.bramerel.collagenation.edit;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.b.a.t;
+import com.bramerel.collagenation.R;
+
+import jp.a.a.a.b;
+
+/**
+ * Shows one image per drawable id in thumbnails, each in an edit_art_grid_item cell.
+ */
+public class ArtGridAdapter extends BaseAdapter{
+    private Context context;
+
+    private final   Integer[]  thumbnails;
+    ViewHolder holder;
+
+    public ArtGridAdapter(Context context, Integer[]  thumbnails) {
+        this.context = context;
+        this.thumbnails = thumbnails;
+
+    }
+
+
+    @Override
+    public int getCount() {
+        // There is one cell per drawable id.
+        return thumbnails.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Cells carry no data object or stable id, so click handlers have only the position to
+        // work with.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View gridView = new View(context);
+        holder = new ViewHolder();
+        // A fresh view is inflated on every call, and convertView is not used.
+        gridView = inflater.inflate(R.layout.edit_art_grid_item, null);
+        holder.image = (ImageView) gridView.findViewById(R.id.img_theme);
+        gridView.setTag(holder);
+
+        // R.drawable.round_placeholder is set before the image view is given as the target.
+        t.a(context).a(thumbnails[position]).a(new b()).a(R.drawable.round_placeholder).a(holder.image);
+        return gridView;
+    }
+
+        static class ViewHolder {
+        ImageView image;
+
+    }
+}
