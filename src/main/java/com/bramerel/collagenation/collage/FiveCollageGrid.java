@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -41,13 +41,13 @@ import java.util.List;
 public class FiveCollageGrid extends AppCompatActivity{
     Toolbar toolbar;
 
-    b_2 galleryConfig;
-    e imageLoader;
+    FunctionConfig galleryConfig;
+    ImageLoader imageLoader;
     Integer requestCode;
-    i themeConfig;
+    ThemeConfig themeConfig;
     PickerOptions cropOptions;
-    a_2 galleryOptions;
-    private List<b> selectedPhotos;
+    CoreConfig galleryOptions;
+    private List<PhotoInfo> selectedPhotos;
 
     Integer selectedPosition;
 
@@ -98,14 +98,14 @@ public class FiveCollageGrid extends AppCompatActivity{
 
         // Neither result callback checks the code it gets back.
         requestCode = 1000;
-        themeConfig = new i.a()
+        themeConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent).d(R.color.transpent).b(R.color.transpent).a(R.color.white).g(R.color.transpent).c(Color.BLACK)
-                .a();
+                .build();
         imageLoader = new DefaultImageLoader();
         cropOptions = new PickerOptions(false, true);
-        galleryConfig = new b_2.a()
+        galleryConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -114,7 +114,7 @@ public class FiveCollageGrid extends AppCompatActivity{
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
         // Created before the grid gets its click listener, so the result callback never sees it
         // null.
         selectedPhotos = new ArrayList<>();
@@ -127,13 +127,13 @@ public class FiveCollageGrid extends AppCompatActivity{
                 // Set before the gallery opens, so the callback sends the thumbnail that started
                 // this pick.
                 selectedPosition = position;
-                galleryOptions = new a_2.a(getApplicationContext(), imageLoader, themeConfig)
-                        .a(galleryConfig)
+                galleryOptions = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
+                        .setFunctionConfig(galleryConfig)
                         .a(new PickerOptions(false, true))
-                        .a();
-                c_2.a(galleryOptions);
+                        .build();
+                GalleryFinal.init(galleryOptions);
                 // open the gallery for up to five photos
-                c_2.a(requestCode, 5, resultListener);
+                GalleryFinal.openGalleryMuti(requestCode, 5, resultListener);
             }
         });
     }
@@ -150,9 +150,9 @@ public class FiveCollageGrid extends AppCompatActivity{
         return super.onOptionsItemSelected(item);
     }
 
-    private c_2.a resultListener = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback resultListener = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int reqeustCode, List<b> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // A null list starts no frame screen.
             if(resultList != null) {
                 // Clearing first keeps a later pick from adding to an earlier one.
@@ -161,7 +161,7 @@ public class FiveCollageGrid extends AppCompatActivity{
                 // One entry per returned item, in the order returned.
                 String [] imageFilePathArray = new String[selectedPhotos.size()];
                 for (int i = 0; i < imageFilePathArray.length; i++) {
-                    imageFilePathArray[i] = selectedPhotos.get(i).a();
+                    imageFilePathArray[i] = selectedPhotos.get(i).getPhotoPath();
                 }
                 // The application context only names the target class. The launch itself goes
                 // through this activity.
@@ -173,7 +173,7 @@ public class FiveCollageGrid extends AppCompatActivity{
             }
         }
         @Override
-        public void a(int reqeustCode, String resultMsg) {
+        public void onHanlderFailure(int reqeustCode, String resultMsg) {
             Toast.makeText(getApplicationContext(), resultMsg, Toast.LENGTH_SHORT).show();
         }
     };

@@ -32,14 +32,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.b.a.p;
-import com.b.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.ads.AdSettings;
@@ -52,13 +52,15 @@ import com.bramerel.collagenation.ShareActivitySingle;
 import com.bramerel.collagenation.TextFormatActivity;
 import com.bramerel.collagenation.adapter.CategoryAdapter;
 import com.bramerel.collagenation.adapter.CategoryItem;
-import com.bramerel.collagenation.adapter.CollageAssets;
+import com.bramerel.collagenation.common.CollageAssets;
 import com.bramerel.collagenation.adapter.FrameOption;
 import com.bramerel.collagenation.adapter.FrameOptionAdapter;
 import com.bramerel.collagenation.gallery.DefaultImageLoader;
 import com.bramerel.collagenation.gallery.PickerOptions;
 import com.bramerel.collagenation.sticker.StickerView;
 import com.bramerel.collagenation.edit.FilterActivity;
+
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +72,7 @@ import java.util.Date;
 import java.util.List;
 
 public class FourCollageFrame extends AppCompatActivity implements
-        afzkl.development.colorpickerview.a.a.a_2 {
+        afzkl.development.colorpickerview.dialog.ColorPickerDialog.ColorPickerDialogListener {
 
     public Integer[] frameLayouts = {R.layout.four_collage_frame1, R.layout.four_collage_frame2,
             R.layout.four_collage_frame3, R.layout.four_collage_frame4,
@@ -83,9 +85,9 @@ public class FourCollageFrame extends AppCompatActivity implements
 
     Boolean saved = false;
 
-    i themeConfig;
+    ThemeConfig themeConfig;
 
-    e imageLoader;
+    ImageLoader imageLoader;
 
     PickerOptions pickerOptions;
 
@@ -96,9 +98,9 @@ public class FourCollageFrame extends AppCompatActivity implements
 
     private static ImageView overlayView;
 
-    cn.finalteam.galleryfinal.a_2 gallerySession;
+    cn.finalteam.galleryfinal.CoreConfig gallerySession;
 
-    b_2 functionConfig;
+    FunctionConfig functionConfig;
 
     private static ImageView backButton;
 
@@ -114,7 +116,7 @@ public class FourCollageFrame extends AppCompatActivity implements
      */
     private static int blurRequestCode = 150;
 
-    private List<b> selectedImages;
+    private List<PhotoInfo> selectedImages;
 
     private AdView bannerAd;
 
@@ -186,23 +188,23 @@ public class FourCollageFrame extends AppCompatActivity implements
     List<StickerView> stickerViews = new ArrayList<>();
 
     // Callback for capturing the selected images
-    private c_2.a saveCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback saveCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int reqeustCode, String errorMsg) {
+        public void onHanlderFailure(int reqeustCode, String errorMsg) {
             Toast.makeText(getApplicationContext(),
                     errorMsg,
                     Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
 
             // The shared selectedImages list is replaced by each result, so it only ever holds the
             // latest pick, and only its first entry is used.
             selectedImages.clear();
             selectedImages.addAll(resultList);
 
-            String path = selectedImages.get(0).a();
+            String path = selectedImages.get(0).getPhotoPath();
 
             // One callback serves all four slots; the request code alone picks the slot. Comparing
             // with the boxed requestCode fields unboxes them, so they must be assigned before any
@@ -244,8 +246,8 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                     selectView1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
-                    mainImage1.a();
-                    mainImage1.setImage(ImageSource.b(imagePaths[0]));
+                    mainImage1.recycle();
+                    mainImage1.setImage(ImageSource.uri(imagePaths[0]));
 
                 }
 
@@ -281,8 +283,8 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                     selectView2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
-                    mainImage2.a();
-                    mainImage2.setImage(ImageSource.b(imagePaths[1]));
+                    mainImage2.recycle();
+                    mainImage2.setImage(ImageSource.uri(imagePaths[1]));
 
                 }
 
@@ -318,8 +320,8 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                     selectView3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
-                    mainImage3.a();
-                    mainImage3.setImage(ImageSource.b(imagePaths[2]));
+                    mainImage3.recycle();
+                    mainImage3.setImage(ImageSource.uri(imagePaths[2]));
 
                 }
 
@@ -355,8 +357,8 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                     selectView4.setVisibility(View.GONE);
                     mainImage4.setVisibility(View.VISIBLE);
-                    mainImage4.a();
-                    mainImage4.setImage(ImageSource.b(imagePaths[3]));
+                    mainImage4.recycle();
+                    mainImage4.setImage(ImageSource.uri(imagePaths[3]));
 
                 }
 
@@ -366,29 +368,29 @@ public class FourCollageFrame extends AppCompatActivity implements
     };
 
     // Callback for the image picked as background
-    private c_2.a blurCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback blurCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int reqeustCode, String errorMsg) {
+        public void onHanlderFailure(int reqeustCode, String errorMsg) {
             Toast.makeText(getApplicationContext(),
                     errorMsg,
                     Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
 
             selectedImages.clear();
             selectedImages.addAll(resultList);
 
-            String path = selectedImages.get(0).a();
+            String path = selectedImages.get(0).getPhotoPath();
 
             // Results carrying any code other than blurRequestCode are ignored.
             if (requestCode == blurRequestCode) {
                 if (resultList != null) {
-                    t.a(getApplicationContext())
-                            .a(new File(path))
-                            .a(p.NO_CACHE)
-                            .a(blurView);
+                    Picasso.with(getApplicationContext())
+                            .load(new File(path))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .into(blurView);
                     // A picked image replaces any chosen color, so the flag set by the color
                     // callback is cleared.
                     backgroundChanged = false;
@@ -764,7 +766,7 @@ public class FourCollageFrame extends AppCompatActivity implements
             // no ad load starts from this task.
             for (int i = 0; i < selectViews.length; i++) {
                 if (i < selectedPaths.length) {
-                    mainImages[i].setImage(ImageSource.b(imagePaths[i]));
+                    mainImages[i].setImage(ImageSource.uri(imagePaths[i]));
                     mainImages[i].setVisibility(View.VISIBLE);
                     selectViews[i].setVisibility(View.GONE);
 
@@ -772,17 +774,17 @@ public class FourCollageFrame extends AppCompatActivity implements
                     if (i == selectedPaths.length - 1) {
                         mainImages[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
 
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
@@ -794,12 +796,12 @@ public class FourCollageFrame extends AppCompatActivity implements
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
 
                             }
 
@@ -889,9 +891,9 @@ public class FourCollageFrame extends AppCompatActivity implements
         // categoryGrid and itemGrid are shared by the background, overlay and sticker panels, so
         // each show method reinstalls both click listeners. The panel opened last decides what a
         // tap does.
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
 
@@ -900,12 +902,12 @@ public class FourCollageFrame extends AppCompatActivity implements
                 // Background categories: 0 starts a pick answered by blurCallback, 1 opens the
                 // color dialog, and 2 and 3 list bundled images.
                 if (position == 0) {
-                    gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                    c_2.a(gallerySession);
-                    c_2.a(blurRequestCode, functionConfig, blurCallback);
+                    gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                    GalleryFinal.init(gallerySession);
+                    GalleryFinal.openGallerySingle(blurRequestCode, functionConfig, blurCallback);
                 } else if (position == 1) {
 
-                    final afzkl.development.colorpickerview.a.a dialogFragment = afzkl.development.colorpickerview.a.a.a(
+                    final afzkl.development.colorpickerview.dialog.ColorPickerDialog dialogFragment = afzkl.development.colorpickerview.dialog.ColorPickerDialog.a(
                             0, null, null, Color.BLACK, true
                     );
                     dialogFragment.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
@@ -952,9 +954,9 @@ public class FourCollageFrame extends AppCompatActivity implements
             }
         });
 
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 // Position indexes optionList1, which must match the adapter currently on
                 // itemGrid. Tapping a category clears and refills that list.
@@ -990,9 +992,9 @@ public class FourCollageFrame extends AppCompatActivity implements
         CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), categoryItems2);
         categoryGrid.setAdapter(adapterForCatagory);
 
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
 
@@ -1041,9 +1043,9 @@ public class FourCollageFrame extends AppCompatActivity implements
             }
         });
 
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 if (optionList2.get(position).isEnabled()) {
                     overlayView.setImageResource(optionList2.get(position).getImageId());
@@ -1073,9 +1075,9 @@ public class FourCollageFrame extends AppCompatActivity implements
         CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), categoryItems3);
         categoryGrid.setAdapter(adapterForCatagory);
 
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
 
@@ -1122,9 +1124,9 @@ public class FourCollageFrame extends AppCompatActivity implements
 
         // Each tap adds a new sticker rather than replacing one. Focus is cleared first so no
         // older sticker stays focused.
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 clearStickerFocus();
 
@@ -1191,7 +1193,7 @@ public class FourCollageFrame extends AppCompatActivity implements
     }
 
     @Override
-    public void a(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
@@ -1200,7 +1202,7 @@ public class FourCollageFrame extends AppCompatActivity implements
      * value, and the flag records that the current background is a color.
      */
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
 
         blurView.setImageDrawable(null);
         blurView.setBackgroundColor(color);
@@ -1264,21 +1266,21 @@ public class FourCollageFrame extends AppCompatActivity implements
                         // Change reuses the slot's request code and saveCallback, the same as
                         // tapping the empty placeholder.
                         if (i == 0) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                            c_2.a(gallerySession);
-                            c_2.a(requestCode1, functionConfig, saveCallback);
+                            gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                            GalleryFinal.init(gallerySession);
+                            GalleryFinal.openGallerySingle(requestCode1, functionConfig, saveCallback);
                         } else if (i == 1) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                            c_2.a(gallerySession);
-                            c_2.a(requestCode2, functionConfig, saveCallback);
+                            gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                            GalleryFinal.init(gallerySession);
+                            GalleryFinal.openGallerySingle(requestCode2, functionConfig, saveCallback);
                         } else if (i == 2) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                            c_2.a(gallerySession);
-                            c_2.a(requestCode3, functionConfig, saveCallback);
+                            gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                            GalleryFinal.init(gallerySession);
+                            GalleryFinal.openGallerySingle(requestCode3, functionConfig, saveCallback);
                         } else if (i == 3) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                            c_2.a(gallerySession);
-                            c_2.a(requestCode4, functionConfig, saveCallback);
+                            gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                            GalleryFinal.init(gallerySession);
+                            GalleryFinal.openGallerySingle(requestCode4, functionConfig, saveCallback);
                         }
 
                         break;
@@ -1289,11 +1291,11 @@ public class FourCollageFrame extends AppCompatActivity implements
                         // over it.
                         blurView.setImageDrawable(null);
 
-                        t.a(getApplicationContext())
-                                .a(new File(imagePaths[i]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE)
-                                .a(blurView);
+                        Picasso.with(getApplicationContext())
+                                .load(new File(imagePaths[i]))
+                                .transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(blurView);
 
                         break;
 
@@ -1443,7 +1445,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         e.printStackTrace();
                     }
 
-                    mainImage1.setImage(ImageSource.b(imagePaths[0]));
+                    mainImage1.setImage(ImageSource.uri(imagePaths[0]));
 
                 }
 
@@ -1463,7 +1465,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         e.printStackTrace();
                     }
 
-                    mainImage2.setImage(ImageSource.b(imagePaths[1]));
+                    mainImage2.setImage(ImageSource.uri(imagePaths[1]));
 
                 }
 
@@ -1483,7 +1485,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         e.printStackTrace();
                     }
 
-                    mainImage3.setImage(ImageSource.b(imagePaths[2]));
+                    mainImage3.setImage(ImageSource.uri(imagePaths[2]));
 
                 }
 
@@ -1503,7 +1505,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         e.printStackTrace();
                     }
 
-                    mainImage4.setImage(ImageSource.b(imagePaths[3]));
+                    mainImage4.setImage(ImageSource.uri(imagePaths[3]));
 
                 }
 
@@ -1518,11 +1520,11 @@ public class FourCollageFrame extends AppCompatActivity implements
         // When saved is true this method does nothing, so back is ignored. Otherwise the dialog
         // offers save or exit, and every button path ends in finish.
         if (!saved) {
-            final cn.pedant.SweetAlert.d dialog = new cn.pedant.SweetAlert.d(this, 3);
-            dialog.a("Are you sure?").b("Won't be able to recover this file!").
-                    d("Save").b(new cn.pedant.SweetAlert.d.a() {
+            final cn.pedant.SweetAlert.SweetAlertDialog dialog = new cn.pedant.SweetAlert.SweetAlertDialog(this, 3);
+            dialog.setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").
+                    setConfirmText("Save").setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(final cn.pedant.SweetAlert.d sweetAlertDialog) {
+                public void onClick(final cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
 
                     clearStickerFocus();
 
@@ -1559,10 +1561,10 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                     // The same dialog is reused to ask about sharing; its title, text and buttons
                     // are replaced.
-                    cn.pedant.SweetAlert.d keepDialog = sweetAlertDialog.a("Image Saved").b("Share Image?")
-                            .d("Share").b(new cn.pedant.SweetAlert.d.a() {
+                    cn.pedant.SweetAlert.SweetAlertDialog keepDialog = sweetAlertDialog.setTitleText("Image Saved").setContentText("Share Image?")
+                            .setConfirmText("Share").setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(cn.pedant.SweetAlert.d shareDialog) {
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog shareDialog) {
                                     sweetAlertDialog.cancel();
                                     Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
                                     intent.putExtra("ImagePath", imagePath);
@@ -1576,10 +1578,10 @@ public class FourCollageFrame extends AppCompatActivity implements
                                     }
                                 }
                             });
-                    keepDialog.c("Not now")
-                            .a(new cn.pedant.SweetAlert.d.a() {
+                    keepDialog.setCancelText("Not now")
+                            .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(cn.pedant.SweetAlert.d sDialog) {
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                     finish();
 
                                     if (interstitialAd.isAdLoaded()) {
@@ -1587,11 +1589,11 @@ public class FourCollageFrame extends AppCompatActivity implements
                                     }
                                 }
                             })
-                            .a(2);
+                            .changeAlertType(2);
                 }
-            }).c("Exit").a(new cn.pedant.SweetAlert.d.a() {
+            }).setCancelText("Exit").setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(cn.pedant.SweetAlert.d sDialog) {
+                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
 
                     finish();
 
@@ -1636,7 +1638,7 @@ public class FourCollageFrame extends AppCompatActivity implements
         bannerAdLayout.addView(bannerAd);
 
         selectedPaths = getIntent().getStringArrayExtra("Path");
-        backgroundBlurLayer.setImageResource(CollageAssets.defaultBackground);
+        backgroundBlurLayer.setImageResource(CollageAssets.backgroundBlurRes);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1671,7 +1673,7 @@ public class FourCollageFrame extends AppCompatActivity implements
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
 
-        themeConfig = new i.a()
+        themeConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -1680,13 +1682,13 @@ public class FourCollageFrame extends AppCompatActivity implements
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
 
         imageLoader = new DefaultImageLoader();
 
         pickerOptions = new PickerOptions(false, true);
 
-        functionConfig = new b_2.a().d(true).a(true).b(true).c(true).h(true).f(false).e(false).g(false).a();
+        functionConfig = new FunctionConfig.Builder().d(true).a(true).b(true).c(true).h(true).f(false).e(false).g(false).build();
 
         jumpAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         jumpAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -1698,9 +1700,9 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                c_2.a(gallerySession);
-                c_2.a(requestCode1, functionConfig, saveCallback);
+                gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                GalleryFinal.init(gallerySession);
+                GalleryFinal.openGallerySingle(requestCode1, functionConfig, saveCallback);
 
             }
         });
@@ -1709,9 +1711,9 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                c_2.a(gallerySession);
-                c_2.a(requestCode2, functionConfig, saveCallback);
+                gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                GalleryFinal.init(gallerySession);
+                GalleryFinal.openGallerySingle(requestCode2, functionConfig, saveCallback);
 
             }
         });
@@ -1720,9 +1722,9 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                c_2.a(gallerySession);
-                c_2.a(requestCode3, functionConfig, saveCallback);
+                gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                GalleryFinal.init(gallerySession);
+                GalleryFinal.openGallerySingle(requestCode3, functionConfig, saveCallback);
 
             }
         });
@@ -1731,9 +1733,9 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
-                c_2.a(gallerySession);
-                c_2.a(requestCode4, functionConfig, saveCallback);
+                gallerySession = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
+                GalleryFinal.init(gallerySession);
+                GalleryFinal.openGallerySingle(requestCode4, functionConfig, saveCallback);
 
             }
         });

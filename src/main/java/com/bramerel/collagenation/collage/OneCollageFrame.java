@@ -42,8 +42,8 @@ import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.b.a.p;
-import com.b.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.ads.AdSettings;
@@ -57,13 +57,15 @@ import com.bramerel.collagenation.ShareActivitySingle;
 import com.bramerel.collagenation.TextFormatActivity;
 import com.bramerel.collagenation.adapter.CategoryAdapter;
 import com.bramerel.collagenation.adapter.CategoryItem;
-import com.bramerel.collagenation.adapter.CollageAssets;
+import com.bramerel.collagenation.common.CollageAssets;
 import com.bramerel.collagenation.adapter.FrameOption;
 import com.bramerel.collagenation.adapter.FrameOptionAdapter;
 import com.bramerel.collagenation.edit.FilterActivity;
 import com.bramerel.collagenation.gallery.DefaultImageLoader;
 import com.bramerel.collagenation.gallery.PickerOptions;
 import com.bramerel.collagenation.sticker.StickerView;
+
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -156,7 +158,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             photoList.clear();
             photoList.addAll(resultList);
-            String selectedImagePath = photoList.get(0).a();
+            String selectedImagePath = photoList.get(0).getPhotoPath();
 
             // requestCode (1000) and blurRequestCode (150) keep the two gallery callbacks apart.
             // They differ from the activity result codes 1, 10 and 11 used in onActivityResult.
@@ -193,8 +195,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 }
                 mainSelectImageView.setVisibility(View.GONE);
                 mainImageView.setVisibility(View.VISIBLE);
-                mainImageView.a();
-                mainImageView.setImage(ImageSource.b(tempImagePath));
+                mainImageView.recycle();
+                mainImageView.setImage(ImageSource.uri(tempImagePath));
 
             }
 
@@ -212,13 +214,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             photoList.clear();
             photoList.addAll(resultList);
-            String selectedImagePath = photoList.get(0).a();
+            String selectedImagePath = photoList.get(0).getPhotoPath();
 
             // A picked image here replaces any chosen colour, so colorPicked is reset below.
             if (reqeustCode == blurRequestCode && resultList != null) {
 
-                t.a(getApplicationContext()).a(new File(selectedImagePath))
-                        .a(p.NO_CACHE, new p[0]).a(blurImageView);
+                Picasso.with(getApplicationContext()).load(new File(selectedImagePath))
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(blurImageView);
                 colorPicked = false;
             }
 
@@ -259,7 +261,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // imagePath must be read before CopyImageTask starts, because the task copies from it.
         imagePath = getIntent().getStringExtra("Path");
         requestCode = 1000;
-        backgroundBlurLayer.setImageResource(CollageAssets.blurLayerImage);
+        backgroundBlurLayer.setImageResource(CollageAssets.backgroundBlurRes);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
@@ -286,10 +288,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent).d(R.color.transpent)
                 .b(R.color.transpent).a(R.color.white)
-                .g(R.color.transpent).c(Color.BLACK).a();
+                .g(R.color.transpent).c(Color.BLACK).build();
         imageLoader = new DefaultImageLoader();
         pickerOptions = new PickerOptions(false, true);
-        functionConfig = new FunctionConfig.Builder().d(true).a(true).b(true).c(true).h(true).f(false).e(false).g(false).a();
+        functionConfig = new FunctionConfig.Builder().d(true).a(true).b(true).c(true).h(true).f(false).e(false).g(false).build();
         jumpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         stickerAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         backgroundAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -300,12 +302,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             public void onClick(View v) {
 
                 //Configure and open gallery
-                galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
+                galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
 
                 // A fresh config is built and installed before every gallery launch, so the four
                 // entry points do not depend on each other's setup.
                 GalleryFinal.init(galleryHelper);
-                GalleryFinal.a(requestCode, functionConfig, editCallback);
+                GalleryFinal.openGallerySingle(requestCode, functionConfig, editCallback);
 
 
             }
@@ -623,9 +625,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // both grids, so the grids always act on the lists of the tab opened last.
         frameItems.clear();
         frameOptions.clear();
-        for (int i = 0; i < CollageAssets.frameCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++) {
             frameItem = new CategoryItem();
-            frameItem.setIcon(CollageAssets.frameCategories[i]);
+            frameItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
             frameItem.setEnabled(true);
             frameItem.setId("" + i);
             frameItems.add(frameItem);
@@ -636,27 +638,27 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedLabel = (TextView) view.findViewById(R.id.IDText);
                 frameOptions.clear();
-                // Positions follow the order of CollageAssets.frameCategories: 0 picks a gallery
+                // Positions follow the order of CollageAssets.backgroundCategoryIcons: 0 picks a gallery
                 // image for the blur layer, 1 opens the colour picker, 2 and 3 show frame sets A
                 // and B.
                 if (position == 0) {
-                    galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
+                    galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
                     GalleryFinal.init(galleryHelper);
-                    GalleryFinal.a(blurRequestCode, functionConfig, blurCallback);
+                    GalleryFinal.openGallerySingle(blurRequestCode, functionConfig, blurCallback);
                 } else if (position == 1) {
                     //Color Option
                     ColorPickerDialog dialog = ColorPickerDialog.a(0, null, null, Color.BLACK, true);
                     dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(getFragmentManager(), "d");
                 } else if (position == 2) {
-                    // frameThumbsA and frameImagesA are parallel arrays and need at least as many
+                    // backgroundThumbnails1 and backgroundImages1 are parallel arrays and need at least as many
                     // images as thumbnails.
-                    for (int i = 0; i < CollageAssets.frameThumbsA.length; i++) {
+                    for (int i = 0; i < CollageAssets.backgroundThumbnails1.length; i++) {
                         frameOption = new FrameOption();
                         frameOption.setType("0");
                         frameOption.setEnabled(true);
-                        frameOption.setThumbnail(CollageAssets.frameThumbsA[i]);
-                        frameOption.setImage(CollageAssets.frameImagesA[i]);
+                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails1[i]);
+                        frameOption.setImageId(CollageAssets.backgroundImages1[i]);
                         frameOptions.add(frameOption);
                     }
                     categoryGrid.setVisibility(View.GONE);
@@ -666,12 +668,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } else if (position == 3) {
                     // The grid switch happens inside the loop here, so an empty set B leaves the
                     // category grid in view, while an empty set A shows an empty item grid.
-                    for (int i = 0; i < CollageAssets.frameThumbsB.length; i++) {
+                    for (int i = 0; i < CollageAssets.backgroundThumbnails2.length; i++) {
                         frameOption = new FrameOption();
                         frameOption.setType("1");
                         frameOption.setEnabled(true);
-                        frameOption.setThumbnail(CollageAssets.frameThumbsB[i]);
-                        frameOption.setImage(CollageAssets.frameImagesB[i]);
+                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails2[i]);
+                        frameOption.setImageId(CollageAssets.backgroundImages2[i]);
                         frameOptions.add(frameOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), frameOptions));
@@ -689,7 +691,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     // Only the image is replaced; a colour set through onColorSelected stays as
                     // the background and shows through transparent parts of the frame.
                     blurImageView.setImageDrawable(null);
-                    blurImageView.setImageResource(frameOptions.get(position).getImage());
+                    blurImageView.setImageResource(frameOptions.get(position).getImageId());
                 }
             }
         });
@@ -699,9 +701,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     private void loadBackgroundCategory() {
         backgroundItems.clear();
         backgroundOptions.clear();
-        for (int i = 0; i < CollageAssets.backgroundCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++) {
             backgroundItem = new CategoryItem();
-            backgroundItem.setIcon(CollageAssets.backgroundCategories[i]);
+            backgroundItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
             backgroundItem.setEnabled(true);
             backgroundItem.setId("" + i);
             backgroundItems.add(backgroundItem);
@@ -719,12 +721,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     overlayImageView.setImageResource(R.drawable.none);
 
                 } else if (position == 1) {
-                    for (int i = 0; i < CollageAssets.backgroundThumbsA.length; i++) {
+                    for (int i = 0; i < CollageAssets.overlayThumbnails1.length; i++) {
                         backgroundOption = new FrameOption();
                         backgroundOption.setType("0");
                         backgroundOption.setEnabled(true);
-                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbsA[i]);
-                        backgroundOption.setImage(CollageAssets.backgroundImagesA[i]);
+                        backgroundOption.setThumbnail(CollageAssets.overlayThumbnails1[i]);
+                        backgroundOption.setImageId(CollageAssets.overlayImages1[i]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), backgroundOptions));
@@ -732,12 +734,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                         backImageView.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
-                    for (int i = 0; i < CollageAssets.backgroundThumbsB.length; i++) {
+                    for (int i = 0; i < CollageAssets.overlayThumbnails2.length; i++) {
                         backgroundOption = new FrameOption();
                         backgroundOption.setType("1");
                         backgroundOption.setEnabled(true);
-                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbsB[i]);
-                        backgroundOption.setImage(CollageAssets.backgroundImagesB[i]);
+                        backgroundOption.setThumbnail(CollageAssets.overlayThumbnails2[i]);
+                        backgroundOption.setImageId(CollageAssets.overlayImages2[i]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), backgroundOptions));
@@ -752,7 +754,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 if (backgroundOptions.get(position).isEnabled()) {
-                    overlayImageView.setImageResource(backgroundOptions.get(position).getImage());
+                    overlayImageView.setImageResource(backgroundOptions.get(position).getImageId());
                 }
             }
         });
@@ -762,9 +764,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     private void loadTextCategory() {
         textItems.clear();
         textOptions.clear();
-        for (int i = 0; i < CollageAssets.textCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
             textItem = new CategoryItem();
-            textItem.setIcon(CollageAssets.textCategories[i]);
+            textItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
             textItem.setEnabled(true);
             textItem.setId("" + i);
             textItems.add(textItem);
@@ -779,12 +781,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 // where the first entries are actions.
                 if (position == 0) {
 
-                    for (int i = 0; i < CollageAssets.textThumbsA.length; i++) {
+                    for (int i = 0; i < CollageAssets.stickerThumbnails1.length; i++) {
                         textOption = new FrameOption();
                         textOption.setType("0");
                         textOption.setEnabled(true);
-                        textOption.setThumbnail(CollageAssets.textThumbsA[i]);
-                        textOption.setImage(CollageAssets.textImagesA[i]);
+                        textOption.setThumbnail(CollageAssets.stickerThumbnails1[i]);
+                        textOption.setImageId(CollageAssets.stickerImages1[i]);
                         textOptions.add(textOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), textOptions));
@@ -793,12 +795,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                         Log.e("1", "1");
                     }
                 } else if (position == 1) {
-                    for (int i = 0; i < CollageAssets.textThumbsB.length; i++) {
+                    for (int i = 0; i < CollageAssets.stickerThumbnails2.length; i++) {
                         textOption = new FrameOption();
                         textOption.setType("1");
                         textOption.setEnabled(true);
-                        textOption.setThumbnail(CollageAssets.textThumbsB[i]);
-                        textOption.setImage(CollageAssets.textImagesB[i]);
+                        textOption.setThumbnail(CollageAssets.stickerThumbnails2[i]);
+                        textOption.setImageId(CollageAssets.stickerImages2[i]);
                         textOptions.add(textOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), textOptions));
@@ -823,7 +825,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 stickerLayout.addView(stickerView, params);
                 // position indexes textOptions, which this tab rebuilds, so the item grid listener
                 // is only valid while the text options are the ones displayed.
-                stickerView.setWaterMark(BitmapFactory.decodeResource(getResources(), textOptions.get(position).getImage()));
+                stickerView.setWaterMark(BitmapFactory.decodeResource(getResources(), textOptions.get(position).getImageId()));
                 stickers.add(stickerView);
                 stickerView.setOnStickerDeleteListener(new StickerView.StickerDeleteListener() {
                     @Override
@@ -922,15 +924,15 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     case 1:
                         //Configure and open gallery
-                        galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
+                        galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
                         GalleryFinal.init(galleryHelper);
-                        GalleryFinal.a(requestCode, functionConfig, editCallback);
+                        GalleryFinal.openGallerySingle(requestCode, functionConfig, editCallback);
                         break;
                     case 2:
                         blurImageView.setImageDrawable(null);
-                        t.a(getApplicationContext()).a(new File(tempImagePath))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE, new p[0]).a(blurImageView);
+                        Picasso.with(getApplicationContext()).load(new File(tempImagePath))
+                                .transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(blurImageView);
                         break;
 
                     case 3:
@@ -985,10 +987,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                         break;
 
                     case 1:
-                        galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new PickerOptions(false, true)).a();
+                        galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
 
                         GalleryFinal.init(galleryHelper);
-                        GalleryFinal.a(requestCode, functionConfig, editCallback);
+                        GalleryFinal.openGallerySingle(requestCode, functionConfig, editCallback);
                         break;
                     case 2:
                         mainImageView.setVisibility(View.GONE);
@@ -1116,7 +1118,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                         e.printStackTrace();
                     }
-                    mainImageView.setImage(ImageSource.b(tempImagePath));
+                    mainImageView.setImage(ImageSource.uri(tempImagePath));
                 }
             }
 
@@ -1129,10 +1131,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // closes only through the finish() calls in this dialog.
         if (!saved) {
             new SweetAlertDialog(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new SweetAlertDialog.OnSweetClickListener() {
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(final SweetAlertDialog sweetAlertDialog) {
                             //Save the collage image to sdcard
@@ -1170,10 +1172,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                             // The same dialog is reused for the second question instead of opening
                             // a new one.
                             sweetAlertDialog
-                                    .a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sweetAlertDialog.cancel();
@@ -1190,8 +1192,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             finish();
@@ -1202,11 +1204,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                                             }
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(2);
                         }
                     })
-                    .c("Exit")
-                    .a(new SweetAlertDialog.OnSweetClickListener() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(final SweetAlertDialog sweetAlertDialog) {
                             finish();
@@ -1317,24 +1319,24 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mainImageView.setImage(ImageSource.b(tempImagePath));
+            mainImageView.setImage(ImageSource.uri(tempImagePath));
             mainImageView.setVisibility(View.VISIBLE);
             mainSelectImageView.setVisibility(View.GONE);
             mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
-                public void a() {
+                public void onReady() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onImageLoaded() {
                     // Only keep-aspect layouts get the blurred copy behind the photo.
                     if (keepAspect) {
-                        t.a(getApplicationContext()).a(new File(tempImagePath))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE, new p[0]).a(blurImageView);
+                        Picasso.with(getApplicationContext()).load(new File(tempImagePath))
+                                .transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(blurImageView);
                     }
-                    // The processing overlay and the gears stay up until b() is called. Both ads
+                    // The processing overlay and the gears stay up until onImageLoaded() is called. Both ads
                     // start loading only at that point.
                     bigGear.clearAnimation();
                     smallGear.clearAnimation();
@@ -1346,17 +1348,17 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onPreviewLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void b(Exception e) {
+                public void onImageLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void c(Exception e) {
+                public void onTileLoadError(Exception e) {
 
                 }
             });

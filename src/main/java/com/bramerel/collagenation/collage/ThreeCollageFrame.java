@@ -35,16 +35,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.b.a.p;
-import com.b.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -56,12 +56,14 @@ import com.bramerel.collagenation.TextFormatActivity;
 import com.bramerel.collagenation.edit.FilterActivity;
 import com.bramerel.collagenation.gallery.DefaultImageLoader;
 import com.bramerel.collagenation.gallery.PickerOptions;
-import com.bramerel.collagenation.grid.CategoryAdapter;
-import com.bramerel.collagenation.grid.CategoryItem;
-import com.bramerel.collagenation.grid.CollageAssets;
-import com.bramerel.collagenation.grid.FrameOption;
-import com.bramerel.collagenation.grid.FrameOptionAdapter;
+import com.bramerel.collagenation.adapter.CategoryAdapter;
+import com.bramerel.collagenation.adapter.CategoryItem;
+import com.bramerel.collagenation.common.CollageAssets;
+import com.bramerel.collagenation.adapter.FrameOption;
+import com.bramerel.collagenation.adapter.FrameOptionAdapter;
 import com.bramerel.collagenation.sticker.StickerView;
+
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -75,10 +77,10 @@ import java.util.List;
 /**
  * Editor for three-photo collages. The photos are copied to temp files and placed in one of eight
  * layouts chosen by the Position extra. They are then decorated through four tabs (frames,
- * backgrounds, overlay stickers and text) and saved as a JPEG. a(int, int) applies a colour to
+ * backgrounds, overlay stickers and text) and saved as a JPEG. onColorSelected(int, int) applies a colour to
  * blurView.
  */
-public class ThreeCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2
+public class ThreeCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.dialog.ColorPickerDialog.ColorPickerDialogListener
 {
     RelativeLayout                         backgroundLayout;
     FrameLayout                            stickerLayout;
@@ -137,13 +139,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     LinearLayout                           unselectCard1;
     LinearLayout                           unselectCard2;
     LinearLayout unselectCard3;
-    cn.finalteam.galleryfinal.i            themeConfig;
+    cn.finalteam.galleryfinal.ThemeConfig            themeConfig;
     Integer                                galleryRequestCode1;
     Integer                                galleryRequestCode2;
     Integer                                galleryRequestCode3;
-    cn.finalteam.galleryfinal.a_2 galleryConfig;
-    e galleryImageLoader;
-    b_2 functionConfig;
+    cn.finalteam.galleryfinal.CoreConfig galleryConfig;
+    ImageLoader galleryImageLoader;
+    FunctionConfig functionConfig;
     /**
      * Indexed by the Position extra. Index 0 is the layout without a background layer.
      */
@@ -168,7 +170,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     private ArrayList<FrameOption>         backgroundOptions = new ArrayList<FrameOption>();
     private ArrayList<CategoryItem>        overlayItems      = new ArrayList<CategoryItem>();
     private ArrayList<FrameOption>         overlayOptions    = new ArrayList<FrameOption>();
-    private List<b> selectedImages;
+    private List<PhotoInfo> selectedImages;
     /**
      * Working copies of the three slots; index i matches slot i and the dialogs' index argument.
      * Every edit, blur and reload reads these files.
@@ -192,23 +194,23 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
      * photo is re-encoded as a quality-100 JPEG into the slot's temp file. The slot is then loaded
      * from that file, so later edits never touch the original.
      */
-    private c_2.a saveCallback       = new c_2.a()
+    private GalleryFinal.OnHanlderResultCallback saveCallback       = new GalleryFinal.OnHanlderResultCallback()
                                                              {
         @Override
-        public void a(int reqeustCode, String errorMsg)
+        public void onHanlderFailure(int reqeustCode, String errorMsg)
         {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT)
                     .show();
         }
 
         @Override
-        public void a(int reqeustCode, List<b> resultList)
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList)
         {
             FileOutputStream out = null;
             // selectedImages is replaced on every result, and only its first entry is used.
             selectedImages.clear();
             selectedImages.addAll(resultList);
-            String path = selectedImages.get(0).a();
+            String path = selectedImages.get(0).getPhotoPath();
             // reqeustCode is an int, so the Integer field is unboxed and compared by value.
             if (reqeustCode == galleryRequestCode1)
             {
@@ -244,8 +246,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     // The placeholder is hidden and the image view shown before the image is set.
                     mainSelect1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
-                    mainImage1.a();
-                    mainImage1.setImage(a_2.b(tempImagePaths[0]));
+                    mainImage1.recycle();
+                    mainImage1.setImage(ImageSource.uri(tempImagePaths[0]));
                 }
             }
             else if (reqeustCode == galleryRequestCode2)
@@ -280,8 +282,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     }
                     mainSelect2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
-                    mainImage2.a();
-                    mainImage2.setImage(a_2.b(tempImagePaths[1]));
+                    mainImage2.recycle();
+                    mainImage2.setImage(ImageSource.uri(tempImagePaths[1]));
                 }
             } else if (reqeustCode == galleryRequestCode3)
             {
@@ -315,8 +317,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     }
                     mainSelect3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
-                    mainImage3.a();
-                    mainImage3.setImage(a_2.b(tempImagePaths[2]));
+                    mainImage3.recycle();
+                    mainImage3.setImage(ImageSource.uri(tempImagePaths[2]));
                 }
             }
         }
@@ -326,28 +328,28 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
      * Acts only on BLUR_REQUEST_CODE. The first picked file is routed to blurView. hasCustomColor
      * is cleared because the layer now holds a picture instead of a colour.
      */
-    private c_2.a blurCallback = new c_2.a()
+    private GalleryFinal.OnHanlderResultCallback blurCallback = new GalleryFinal.OnHanlderResultCallback()
                                                        {
         @Override
-        public void a(int reqeustCode, String errorMsg)
+        public void onHanlderFailure(int reqeustCode, String errorMsg)
         {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT)
                     .show();
         }
 
         @Override
-        public void a(int requestCode, List<b> resultList)
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList)
         {
             selectedImages.clear();
             selectedImages.addAll(resultList);
-            String path = selectedImages.get(0).a();
+            String path = selectedImages.get(0).getPhotoPath();
             if (requestCode == BLUR_REQUEST_CODE)
             {
                 if (resultList != null)
                 {
-                    t.a(getApplicationContext()).a(new File(path))
-                            .a(p.NO_CACHE, new p[] {})
-                            .a(blurView);
+                    Picasso.with(getApplicationContext()).load(new File(path))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[] {})
+                            .into(blurView);
                     hasCustomColor = false;
                 }
             }
@@ -385,7 +387,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         imagePaths = getIntent().getStringArrayExtra("Path");
         backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         backgroundBlurLayer
-                .setImageResource(CollageAssets.defaultBlurBackground);
+                .setImageResource(CollageAssets.backgroundBlurRes);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen height in pixels, used by dispatchTouchEvent to map touches into the sticker
@@ -433,7 +435,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
 
-        cn.finalteam.galleryfinal.i.a themeConfigBuilder = new cn.finalteam.galleryfinal.i.a();
+        cn.finalteam.galleryfinal.ThemeConfig.Builder themeConfigBuilder = new cn.finalteam.galleryfinal.ThemeConfig.Builder();
 
         themeConfigBuilder.a(getApplicationContext().getResources()
         .getDrawable(R.drawable.background_image))
@@ -444,16 +446,16 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 .b(R.color.transpent)
                 .a(R.color.white).g(R.color.transpent).c(Color.BLACK);
 
-        themeConfig = themeConfigBuilder.a();
+        themeConfig = themeConfigBuilder.build();
         galleryImageLoader = new DefaultImageLoader();
         pickerOptions = new PickerOptions(false, true);
 
-        b_2.a functionConfigBuilder = new b_2.a();
+        FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
         functionConfigBuilder.d(true).a(true).b(true).c(true).h(true)
         .f(false).e(false)
 
                 .g(false);
-        functionConfig = functionConfigBuilder.a();
+        functionConfig = functionConfigBuilder.build();
 
         // Four separate Animation objects from one resource, so tabs animating different views at
         // the same time do not share one timing state.
@@ -469,13 +471,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             @Override
             public void onClick(View arg0)
                             {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                         getApplicationContext(), galleryImageLoader, themeConfig)
-                        .a(functionConfig)
+                        .setFunctionConfig(functionConfig)
                         .a(new PickerOptions(false, true))
-                        .a();
-                c_2.a(galleryConfig);
-                c_2.a(galleryRequestCode1, functionConfig, saveCallback);
+                        .build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.openGallerySingle(galleryRequestCode1, functionConfig, saveCallback);
             }
         });
 
@@ -484,13 +486,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             @Override
             public void onClick(View arg0)
                             {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                         getApplicationContext(), galleryImageLoader, themeConfig)
-                        .a(functionConfig)
+                        .setFunctionConfig(functionConfig)
                         .a(new PickerOptions(false, true))
-                        .a();
-                c_2.a(galleryConfig);
-                c_2.a(galleryRequestCode2, functionConfig, saveCallback);
+                        .build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.openGallerySingle(galleryRequestCode2, functionConfig, saveCallback);
             }
         });
         mainSelect3.setOnClickListener(new OnClickListener()
@@ -499,13 +501,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             @Override
             public void onClick(View arg0)
                             {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                         getApplicationContext(), galleryImageLoader, themeConfig)
-                        .a(functionConfig)
+                        .setFunctionConfig(functionConfig)
                         .a(new PickerOptions(false, true))
-                        .a();
-                c_2.a(galleryConfig);
-                c_2.a(galleryRequestCode3, functionConfig, saveCallback);
+                        .build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.openGallerySingle(galleryRequestCode3, functionConfig, saveCallback);
             }
         });
 
@@ -962,22 +964,22 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     {
         frameItems.clear();
         frameOptions.clear();
-        for (int i = 0; i < CollageAssets.frameCategoryIcons.length; i++)
+        for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++)
         {
             frameItem = new CategoryItem();
-            frameItem.setIcon(CollageAssets.frameCategoryIcons[i]);
-            frameItem.setAvailable(true);
+            frameItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
+            frameItem.setEnabled(true);
             // The id is just the index as a string, and the click handler below branches on
-            // position. The order of frameCategoryIcons therefore fixes what each position does.
+            // position. The order of backgroundCategoryIcons therefore fixes what each position does.
             frameItem.setId(i + "");
             frameItems.add(frameItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(
                 getApplicationContext(), frameItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2()
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
         {
             @Override
-            public void a(com.jess.ui.c<?> arg0, View arg1, int arg2,
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
                     long arg3)
                             {
                 idTextView = (TextView) arg1.findViewById(R.id.IDText);
@@ -988,19 +990,19 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 if (arg2 == 0)
                 {
                     // SELECT FROM GALLERY
-                    galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                    galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                             getApplicationContext(), galleryImageLoader,
                             themeConfig)
-                            .a(functionConfig)
+                            .setFunctionConfig(functionConfig)
                             .a(new PickerOptions(false, true))
-                            .a();
-                    c_2.a(galleryConfig);
-                    c_2.a(BLUR_REQUEST_CODE, functionConfig, blurCallback);
+                            .build();
+                    GalleryFinal.init(galleryConfig);
+                    GalleryFinal.openGallerySingle(BLUR_REQUEST_CODE, functionConfig, blurCallback);
                 }
                 else if (arg2 == 1)
                 {
-                    afzkl.development.colorpickerview.a.a colorDialog =
-                            afzkl.development.colorpickerview.a.a.a(0,
+                    afzkl.development.colorpickerview.dialog.ColorPickerDialog colorDialog =
+                            afzkl.development.colorpickerview.dialog.ColorPickerDialog.a(0,
                             null, null,
                             Color.BLACK, true);
                     colorDialog.setStyle(DialogFragment.STYLE_NORMAL,
@@ -1010,15 +1012,15 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 }
                 else if (arg2 == 2)
                 {
-                    // frameImages1 must be at least as long as frameThumbs1, because thumbnail j
+                    // backgroundImages1 must be at least as long as backgroundThumbnails1, because thumbnail j
                     // and image j describe the same frame.
-                    for (int j = 0; j < CollageAssets.frameThumbs1.length; j++)
+                    for (int j = 0; j < CollageAssets.backgroundThumbnails1.length; j++)
                     {
                         frameOption = new FrameOption();
                         frameOption.setType("0");
-                        frameOption.setAvailable(true);
-                        frameOption.setThumbnail(CollageAssets.frameThumbs1[j]);
-                        frameOption.setImageResource(CollageAssets.frameImages1[j]);
+                        frameOption.setEnabled(true);
+                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails1[j]);
+                        frameOption.setImageId(CollageAssets.backgroundImages1[j]);
                         frameOptions.add(frameOption);
                     }
                     categoryGrid.setVisibility(View.GONE);
@@ -1029,15 +1031,15 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 }
                 else if (arg2 == 3)
                 {
-                    // The same pairing rule holds for frameThumbs2 and frameImages2.
-                    for (int j = 0; j < CollageAssets.frameThumbs2.length; j++)
+                    // The same pairing rule holds for backgroundThumbnails2 and backgroundImages2.
+                    for (int j = 0; j < CollageAssets.backgroundThumbnails2.length; j++)
                     {
                         frameOption = new FrameOption();
                         frameOption.setType("1");
-                        frameOption.setAvailable(true);
-                        frameOption.setAvailable(true);
-                        frameOption.setThumbnail(CollageAssets.frameThumbs2[j]);
-                        frameOption.setImageResource(CollageAssets.frameImages2[j]);
+                        frameOption.setEnabled(true);
+                        frameOption.setEnabled(true);
+                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails2[j]);
+                        frameOption.setImageId(CollageAssets.backgroundImages2[j]);
                         frameOptions.add(frameOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(
@@ -1049,17 +1051,17 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
         });
 
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> arg0, View arg1, int arg2,
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
                     long arg3)
             {
                 // arg2 indexes frameOptions, which holds only the items of the last frame category
                 // opened.
-                if (frameOptions.get(arg2).isAvailable())
+                if (frameOptions.get(arg2).isEnabled())
                 {
                     blurView.setImageDrawable(null);
-                    blurView.setImageResource(frameOptions.get(arg2).getImageResource());
+                    blurView.setImageResource(frameOptions.get(arg2).getImageId());
                 }
             }
         });
@@ -1073,20 +1075,20 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     {
         backgroundItems.clear();
         backgroundOptions.clear();
-        for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++)
+        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++)
         {
             backgroundItem = new CategoryItem();
-            backgroundItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
-            backgroundItem.setAvailable(true);
+            backgroundItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
+            backgroundItem.setEnabled(true);
             backgroundItem.setId(i + "");
             backgroundItems.add(backgroundItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(
                 getApplicationContext(), backgroundItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2()
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
         {
             @Override
-            public void a(com.jess.ui.c<?> arg0, View arg1, int arg2,
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
                     long arg3)
                             {
                 idTextView = (TextView) arg1.findViewById(R.id.IDText);
@@ -1097,15 +1099,15 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 }
                 else if (arg2 == 1)
                 {
-                    // backgroundImages1 must be at least as long as backgroundThumbs1, since entry
+                    // overlayImages1 must be at least as long as overlayThumbnails1, since entry
                     // j of each describes the same background.
-                    for (int j = 0; j < CollageAssets.backgroundThumbs1.length; j++)
+                    for (int j = 0; j < CollageAssets.overlayThumbnails1.length; j++)
                     {
                         backgroundOption = new FrameOption();
                         backgroundOption.setType("0");
-                        backgroundOption.setAvailable(true);
-                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbs1[j]);
-                        backgroundOption.setImageResource(CollageAssets.backgroundImages1[j]);
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbnail(CollageAssets.overlayThumbnails1[j]);
+                        backgroundOption.setImageId(CollageAssets.overlayImages1[j]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(
@@ -1116,13 +1118,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 }
                 else if (arg2 == 2)
                 {
-                    for (int j = 0; j < CollageAssets.backgroundThumbs2.length; j++)
+                    for (int j = 0; j < CollageAssets.overlayThumbnails2.length; j++)
                     {
                         backgroundOption = new FrameOption();
                         backgroundOption.setType("1");
-                        backgroundOption.setAvailable(true);
-                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbs2[j]);
-                        backgroundOption.setImageResource(CollageAssets.backgroundImages2[j]);
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbnail(CollageAssets.overlayThumbnails2[j]);
+                        backgroundOption.setImageId(CollageAssets.overlayImages2[j]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(
@@ -1134,17 +1136,17 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
         });
 
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> arg0, View arg1, int arg2,
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
                     long arg3)
             {
                 // arg2 indexes backgroundOptions, which holds only the items of the last
                 // background category opened.
-                if (backgroundOptions.get(arg2).isAvailable())
+                if (backgroundOptions.get(arg2).isEnabled())
                 {
                     overlayView.setImageResource(backgroundOptions.get(arg2)
-                            .getImageResource());
+                            .getImageId());
                 }
             }
         });
@@ -1158,33 +1160,33 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     {
         overlayItems.clear();
         overlayOptions.clear();
-        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++)
+        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++)
         {
             overlayItem = new CategoryItem();
-            overlayItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
-            overlayItem.setAvailable(true);
+            overlayItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
+            overlayItem.setEnabled(true);
             overlayItem.setId(i + "");
             overlayItems.add(overlayItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(
                 getApplicationContext(), overlayItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2()
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
         {
             @Override
-            public void a(com.jess.ui.c<?> arg0, View arg1, int arg2,
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
                     long arg3)
                             {
                 idTextView = (TextView) arg1.findViewById(R.id.IDText);
                 overlayOptions.clear();
                 if (arg2 == 0)
                 {
-                    for (int j = 0; j < CollageAssets.overlayThumbs1.length; j++)
+                    for (int j = 0; j < CollageAssets.stickerThumbnails1.length; j++)
                     {
                         overlayOption = new FrameOption();
                         overlayOption.setType("0");
-                        overlayOption.setAvailable(true);
-                        overlayOption.setThumbnail(CollageAssets.overlayThumbs1[j]);
-                        overlayOption.setImageResource(CollageAssets.overlayImages1[j]);
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbnail(CollageAssets.stickerThumbnails1[j]);
+                        overlayOption.setImageId(CollageAssets.stickerImages1[j]);
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(
@@ -1196,13 +1198,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 }
                 else if (arg2 == 1)
                 {
-                    for (int j = 0; j < CollageAssets.overlayThumbs2.length; j++)
+                    for (int j = 0; j < CollageAssets.stickerThumbnails2.length; j++)
                     {
                         overlayOption = new FrameOption();
                         overlayOption.setType("1");
-                        overlayOption.setAvailable(true);
-                        overlayOption.setThumbnail(CollageAssets.overlayThumbs2[j]);
-                        overlayOption.setImageResource(CollageAssets.overlayImages2[j]);
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbnail(CollageAssets.stickerThumbnails2[j]);
+                        overlayOption.setImageId(CollageAssets.stickerImages2[j]);
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(
@@ -1215,11 +1217,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
         });
 
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2()
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
         {
 
             @Override
-            public void a(com.jess.ui.c<?> arg0, View arg1, int arg2,
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
                     long arg3)
             {
                 // Deselect first, so the new sticker is the only one that can end up focused.
@@ -1239,7 +1241,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         .addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
                 stickerLayout.addView(stickerView, layoutParams);
                 stickerView.setWaterMark(BitmapFactory.decodeResource(
-                        getResources(), overlayOptions.get(arg2).getImageResource()));
+                        getResources(), overlayOptions.get(arg2).getImageId()));
                 stickerViews.add(stickerView);
                 // Keeps stickerViews in step with what is on screen. A view is removed only while
                 // it is still listed.
@@ -1284,7 +1286,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     }
 
     @Override
-    public void a(int color)
+    public void onDialogDismissed(int color)
     {
 
     }
@@ -1294,7 +1296,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
      * the layer now holds a colour rather than a picture.
      */
     @Override
-    public void a(int id, int color)
+    public void onColorSelected(int id, int color)
     {
         blurView.setImageDrawable(null);
         blurView.setBackgroundColor(color);
@@ -1368,36 +1370,36 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 {
                     if (index == 0)
                     {
-                        galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                        galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                                 getApplicationContext(), galleryImageLoader,
                                 themeConfig)
-                                .a(functionConfig)
+                                .setFunctionConfig(functionConfig)
                                 .a(new PickerOptions(false, true))
-                                .a();
-                        c_2.a(galleryConfig);
-                        c_2.a(galleryRequestCode1, functionConfig,
+                                .build();
+                        GalleryFinal.init(galleryConfig);
+                        GalleryFinal.openGallerySingle(galleryRequestCode1, functionConfig,
                                 saveCallback);
                     }
                     else if (index == 1)
                     {
-                        galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                        galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                                 getApplicationContext(), galleryImageLoader,
                                 themeConfig)
-                                .a(functionConfig)
+                                .setFunctionConfig(functionConfig)
                                 .a(new PickerOptions(false, true))
-                                .a();
-                        c_2.a(galleryConfig);
-                        c_2.a(galleryRequestCode2, functionConfig,
+                                .build();
+                        GalleryFinal.init(galleryConfig);
+                        GalleryFinal.openGallerySingle(galleryRequestCode2, functionConfig,
                                 saveCallback);
                     } else if (index == 2) {
-                        galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                        galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                                 getApplicationContext(), galleryImageLoader,
                                 themeConfig)
-                                .a(functionConfig)
+                                .setFunctionConfig(functionConfig)
                                 .a(new PickerOptions(false, true))
-                                .a();
-                        c_2.a(galleryConfig);
-                        c_2.a(galleryRequestCode3, functionConfig,
+                                .build();
+                        GalleryFinal.init(galleryConfig);
+                        GalleryFinal.openGallerySingle(galleryRequestCode3, functionConfig,
                                 saveCallback);
                     }
                 }
@@ -1407,14 +1409,14 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     // The blur reads the slot's temp copy, so an edited photo is blurred in its
                     // edited form.
                     blurView.setImageDrawable(null);
-                    t.a(getApplicationContext())
-                            .a(new File(tempImagePaths[index]))
-                            .a(
-                                    new jp.a.a.a.a_2(getApplicationContext(), 5,
+                    Picasso.with(getApplicationContext())
+                            .load(new File(tempImagePaths[index]))
+                            .transform(
+                                    new BlurTransformation(getApplicationContext(), 5,
                                             5))
-                            .a(p.NO_CACHE,
-                                    new p[] {})
-                            .a(blurView);
+                            .memoryPolicy(MemoryPolicy.NO_CACHE,
+                                    new MemoryPolicy[] {})
+                            .into(blurView);
                     break;
 
                 // Delete only swaps the image view for the placeholder. The temp file stays on
@@ -1495,34 +1497,34 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                 case 1: {
                     if (index == 0) {
-                        galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                        galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                                 getApplicationContext(), galleryImageLoader,
                                 themeConfig)
-                                .a(functionConfig)
+                                .setFunctionConfig(functionConfig)
                                 .a(new PickerOptions(false, true))
-                                .a();
-                        c_2.a(galleryConfig);
-                        c_2.a(galleryRequestCode1, functionConfig,
+                                .build();
+                        GalleryFinal.init(galleryConfig);
+                        GalleryFinal.openGallerySingle(galleryRequestCode1, functionConfig,
                                 saveCallback);
                     } else if (index == 1) {
-                        galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                        galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                                 getApplicationContext(), galleryImageLoader,
                                 themeConfig)
-                                .a(functionConfig)
+                                .setFunctionConfig(functionConfig)
                                 .a(new PickerOptions(false, true))
-                                .a();
-                        c_2.a(galleryConfig);
-                        c_2.a(galleryRequestCode2, functionConfig,
+                                .build();
+                        GalleryFinal.init(galleryConfig);
+                        GalleryFinal.openGallerySingle(galleryRequestCode2, functionConfig,
                                 saveCallback);
                     } else if (index == 2) {
-                        galleryConfig = new cn.finalteam.galleryfinal.a_2.a(
+                        galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                                 getApplicationContext(), galleryImageLoader,
                                 themeConfig)
-                                .a(functionConfig)
+                                .setFunctionConfig(functionConfig)
                                 .a(new PickerOptions(false, true))
-                                .a();
-                        c_2.a(galleryConfig);
-                        c_2.a(galleryRequestCode3, functionConfig,
+                                .build();
+                        GalleryFinal.init(galleryConfig);
+                        GalleryFinal.openGallerySingle(galleryRequestCode3, functionConfig,
                                 saveCallback);
                     }
                 }
@@ -1663,7 +1665,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException eo) {
                         eo.printStackTrace();
                     }
-                    mainImage1.setImage(a_2.b(tempImagePaths[0]));
+                    mainImage1.setImage(ImageSource.uri(tempImagePaths[0]));
                 }
             } else if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
@@ -1677,7 +1679,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException eo) {
                         eo.printStackTrace();
                     }
-                    mainImage2.setImage(a_2.b(tempImagePaths[1]));
+                    mainImage2.setImage(ImageSource.uri(tempImagePaths[1]));
                 }
             } else if (requestCode == 13) {
                 if (resultCode == RESULT_OK) {
@@ -1691,7 +1693,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException eo) {
                         eo.printStackTrace();
                     }
-                    mainImage3.setImage(a_2.b(tempImagePaths[2]));
+                    mainImage3.setImage(ImageSource.uri(tempImagePaths[2]));
                 }
             }
         }
@@ -1707,14 +1709,14 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     {
         if (!skipExitDialog)
         {
-            new cn.pedant.SweetAlert.d(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new cn.pedant.SweetAlert.d.a()
+            new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener()
                     {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.d sDialog)
+                        public void onClick(final cn.pedant.SweetAlert.SweetAlertDialog sDialog)
                         {
                         deselectStickers();
                         Bitmap bitmap =
@@ -1757,14 +1759,14 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         // The follow-up offers Share and Not now. Share opens ShareActivitySingle
                         // with the saved path, and Not now only finishes. Both show the
                         // interstitial if it has loaded.
-                        sDialog.a("Image Saved")
-                        .b("Share Image?")
-                        .d("Share")
-                        .b(new cn.pedant.SweetAlert.d.a()
+                        sDialog.setTitleText("Image Saved")
+                        .setContentText("Share Image?")
+                        .setConfirmText("Share")
+                        .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener()
                         {
                             @Override
-                            public void a(
-                                    final cn.pedant.SweetAlert.d shareDialog)
+                            public void onClick(
+                                    final cn.pedant.SweetAlert.SweetAlertDialog shareDialog)
                             {
                                 sDialog.cancel();
                                 Intent i = new Intent(
@@ -1777,25 +1779,25 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                     interstitialAd.show();
                             }
                         })
-                        .c("Not now")
-                        .a(new cn.pedant.SweetAlert.d.a()
+                        .setCancelText("Not now")
+                        .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener()
                         {
                             @Override
-                            public void a(
-                                    final cn.pedant.SweetAlert.d laterDialog)
+                            public void onClick(
+                                    final cn.pedant.SweetAlert.SweetAlertDialog laterDialog)
                             {
                                 finish();
                                 if (interstitialAd.isAdLoaded())
                                     interstitialAd.show();
                             }
-                        }).a(2);
+                        }).changeAlertType(2);
                     }
                     })
-                    .c("Exit")
-                    .a(new cn.pedant.SweetAlert.d.a()
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener()
                     {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.d sDialog)
+                        public void onClick(final cn.pedant.SweetAlert.SweetAlertDialog sDialog)
                         {
                             finish();
                             if (interstitialAd.isAdLoaded())
@@ -1867,7 +1869,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 if (i < imagePaths.length)
                 {
                     mainImages[i]
-                            .setImage(a_2.b(tempImagePaths[i]));
+                            .setImage(ImageSource.uri(tempImagePaths[i]));
                     mainImages[i].setVisibility(View.VISIBLE);
                     selectImages[i].setVisibility(View.GONE);
                     // Only the last filled slot gets the listener, so hiding the overlay and
@@ -1875,22 +1877,22 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     // set and the progress overlay stays visible.
                     if (i == imagePaths.length - 1)
                     {
-                        mainImages[i].setOnImageEventListener(new SubsamplingScaleImageView.e()
+                        mainImages[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener()
                         {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             // Stops both gears and hides the progress overlay, and only then
                             // starts loading the banner and the interstitial.
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGearView.clearAnimation();
                                 smallGearView.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
@@ -1899,12 +1901,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
 
                             }
                         });

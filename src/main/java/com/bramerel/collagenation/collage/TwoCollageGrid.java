@@ -114,7 +114,7 @@ public class TwoCollageGrid extends AppCompatActivity  {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         blurLayer= (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        blurLayer.setImageResource(CollageAssets.blurBackground);
+        blurLayer.setImageResource(CollageAssets.backgroundBlurRes);
 
         bannerContainer= (LinearLayout) findViewById(R.id.BannerAd);
         // This is the banner placement id from R.string.ad_banner, at a fixed 50dp height.

@@ -147,7 +147,7 @@ public class PIPGrid extends AppCompatActivity  {
         // This is the same request code the collage grids use.
         this.requestCode=1000;
         blurLayer= (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        blurLayer.setImageResource(CollageAssets.blurBackground);
+        blurLayer.setImageResource(CollageAssets.backgroundBlurRes);
 
         this.themeConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))

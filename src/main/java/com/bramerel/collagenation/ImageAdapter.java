@@ -1,4 +1,4 @@
-package com.bramerel.collagenation.edit;
+package com.bramerel.collagenation;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -7,21 +7,20 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.t;
-import com.bramerel.collagenation.R;
+import com.squareup.picasso.Picasso;
 
-import jp.a.a.a.b;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Shows one image per drawable id in thumbnails, each in an edit_art_grid_item cell.
  */
-public class ArtGridAdapter extends BaseAdapter{
+public class ImageAdapter extends BaseAdapter{
     private Context context;
 
     private final   Integer[]  thumbnails;
     ViewHolder holder;
 
-    public ArtGridAdapter(Context context, Integer[]  thumbnails) {
+    public ImageAdapter(Context context, Integer[]  thumbnails) {
         this.context = context;
         this.thumbnails = thumbnails;
 
@@ -58,7 +57,7 @@ public class ArtGridAdapter extends BaseAdapter{
         gridView.setTag(holder);
 
         // R.drawable.round_placeholder is set before the image view is given as the target.
-        t.a(context).a(thumbnails[position]).a(new b()).a(R.drawable.round_placeholder).a(holder.image);
+        Picasso.with(context).load(thumbnails[position]).transform(new CropCircleTransformation()).placeholder(R.drawable.round_placeholder).into(holder.image);
         return gridView;
     }
 
