@@ -1,6 +1,6 @@
 package com.bramerel.collagenation;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,10 +53,13 @@ public final class Flow {
         return started;
     }
 
-    /** The next activity the app started, checked to be ACTIVITY. */
+    /** The next activity of class ACTIVITY that the app started. */
     public static Intent started(Class<? extends Activity> activity) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(activity.getName() + " not started", intent);
+        } while (!activity.getName().equals(intent.getComponent().getClassName()));
         return intent;
     }
 

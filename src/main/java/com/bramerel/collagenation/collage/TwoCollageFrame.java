@@ -30,7 +30,7 @@ import java.util.Date;
 
 /**
  * Shows the picked photos in the layout chosen by Position and saves the collage. The five- and
- * six-photo screens are this one with their own layouts.
+ * six-photo screens are this one with their own layouts, and PIPFrame with its one layout.
  */
 public class TwoCollageFrame extends AppCompatActivity {
 
@@ -66,8 +66,13 @@ public class TwoCollageFrame extends AppCompatActivity {
         getSupportActionBar().setTitle("Photo Collage");
 
         fullImageLayout = (RelativeLayout) findViewById(R.id.rlout_full_img);
+        showPhotos();
+    }
 
-        // The photos fill the slots in the picker's order; slots past the last photo stay empty.
+    /**
+     * The photos fill the slots in the picker's order; slots past the last photo stay empty.
+     */
+    protected void showPhotos() {
         selectedPaths = getIntent().getStringArrayExtra("Path");
         for (int i = 0; i < selectedPaths.length; i++) {
             Picasso.with(this).load(new File(selectedPaths[i])).fit().centerCrop()
