@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -19,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -155,11 +158,16 @@ public class EditorJobsTest {
         editor.findViewById(R.id.card_view_unselect4).performClick();
         Flow.settle(1);
         TextFormatActivity text = Flow.start(TextFormatActivity.class, forResult(1));
-        ((android.widget.EditText) text.findViewById(R.id.text_input)).setText("Hi");
+        ((EditText) text.findViewById(R.id.text_input)).setText("Hello");
+        text.findViewById(R.id.text_color).performClick();
+        text.getFragmentManager().executePendingTransactions();
+        View colours = text.getFragmentManager().findFragmentByTag("d").getView();
+        Flow.find(colours, SeekBar.class).setProgress(255); // red, from black
+        Flow.find(colours, Button.class).performClick();
         shadowOf(text).clickMenuItem(R.id.done);
         returnResult(text);
         assertEquals(2, stickers.getChildCount());
-        assertTrue(stickers.getChildAt(1) instanceof StickerView);
+        assertTrue(shows(drawn(stickers.getChildAt(1)), Color.RED));
     }
 
     @Test
@@ -169,8 +177,10 @@ public class EditorJobsTest {
         ((GridView) filter.findViewById(R.id.filter_grid)).performItemClick(null, 1, 1);
         shadowOf(filter).clickMenuItem(R.id.done);
         returnResult(filter);
-        int grey = centre(workingCopy(0));
-        assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey) && Color.red(grey) > 0);
+        int grey = Color.rgb(76, 76, 76);
+        assertNear(grey, centre(workingCopy(0)));
+        Bitmap shown = drawn(slot(0));
+        assertNear(grey, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         choose(0, "Change");
         Flow.pick(Flow.photo("new", Color.MAGENTA));
@@ -286,8 +296,25 @@ public class EditorJobsTest {
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 8 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8);
     }
 
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static boolean shows(Bitmap bitmap, int colour) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == colour) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static int centre(String path) {
-        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
