@@ -237,7 +237,10 @@ public class EditorJobsTest {
         editor.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm_button).performClick();
-        dialog.findViewById(R.id.cancel_button).performClick();
+        Button notNow = dialog.findViewById(R.id.cancel_button);
+        assertEquals("Not now", notNow.getText().toString());
+        assertEquals(View.VISIBLE, notNow.getVisibility());
+        notNow.performClick();
         assertTrue(editor.isFinishing());
         assertNull(shadowOf(editor.getApplication()).getNextStartedActivity());
     }
@@ -245,7 +248,10 @@ public class EditorJobsTest {
     @Test
     public void backThenExitCloses() {
         editor.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        Button exit = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button);
+        assertEquals("Exit", exit.getText().toString());
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        exit.performClick();
         assertTrue(editor.isFinishing());
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "PIPCollage").list().length);
     }
