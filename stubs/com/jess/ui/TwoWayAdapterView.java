@@ -2,7 +2,6 @@
 package com.jess.ui;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -13,13 +12,6 @@ import android.widget.LinearLayout;
 /** Shows one view per adapter position in a horizontally scrolling row; a tap reports its position. */
 public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScrollView {
     private final LinearLayout row;
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fill();
-        }
-    };
-    private T adapter;
     private OnItemClickListener listener;
 
     public TwoWayAdapterView(Context context, AttributeSet attrs) {
@@ -30,19 +22,6 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
     }
 
     public void setAdapter(T adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
-        this.adapter = adapter;
-        adapter.registerDataSetObserver(observer);
-        fill();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    private void fill() {
         row.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
@@ -54,6 +33,10 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
             });
             row.addView(item);
         }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {
