@@ -217,6 +217,10 @@ public class FourCollageFrame extends AppCompatActivity implements
                     // gallery original, so the display is pointed at that copy rather than at
                     // path.
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File f = new File(folder_main);
@@ -234,6 +238,8 @@ public class FourCollageFrame extends AppCompatActivity implements
                         newOut = new FileOutputStream(outputFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, newOut);
@@ -256,6 +262,10 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                     // Same steps as the first slot, writing IMG2.jpeg, which is imagePaths[1].
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File f = new File(folder_main);
@@ -271,6 +281,8 @@ public class FourCollageFrame extends AppCompatActivity implements
                         newOut = new FileOutputStream(outputFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, newOut);
@@ -293,6 +305,10 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                     // Same steps as the first slot, writing IMG3.jpeg, which is imagePaths[2].
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File f = new File(folder_main);
@@ -308,6 +324,8 @@ public class FourCollageFrame extends AppCompatActivity implements
                         newOut = new FileOutputStream(outputFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, newOut);
@@ -330,6 +348,10 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                     // Same steps as the first slot, writing IMG4.jpeg, which is imagePaths[3].
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File f = new File(folder_main);
@@ -345,6 +367,8 @@ public class FourCollageFrame extends AppCompatActivity implements
                         newOut = new FileOutputStream(outputFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, newOut);
@@ -722,8 +746,8 @@ public class FourCollageFrame extends AppCompatActivity implements
         protected Void doInBackground(Void... params) {
 
             // Slot i copies selectedPaths[i] onto imagePaths[i], so selectedPaths may hold at most
-            // four entries. A failed copy is only printed, and the slot then shows whatever file
-            // is already at that path.
+            // four entries. A failed copy removes the file at that path, so the slot's load fails
+            // instead of showing an earlier photo.
             for (int i = 0; i < selectedPaths.length; i++) {
 
                 String inputImagePath = selectedPaths[i];
@@ -736,6 +760,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     cn.finalteam.a.b.a_2.a(inputImageFile, outputFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputFile.delete();
                 }
 
             }
@@ -770,7 +795,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     mainImages[i].setVisibility(View.VISIBLE);
                     selectViews[i].setVisibility(View.GONE);
 
-                    // The last loaded image hides the progress screen and starts the ads
+                    // The last image, loaded or failed, hides the progress screen and starts the ads
                     if (i == selectedPaths.length - 1) {
                         mainImages[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
@@ -797,7 +822,7 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                onImageLoaded();
                             }
 
                             @Override
@@ -830,7 +855,8 @@ public class FourCollageFrame extends AppCompatActivity implements
 
             // The name carries the time to the second, so two saves within one second write the
             // same file. The PIPCollage folder is not created here. If it is absent, the stream
-            // constructor throws, the catch only prints, and the share screen does not open.
+            // constructor throws, a toast says the image was not saved, and the share screen does
+            // not open.
             String imagePath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + dateTime + ".jpeg";
             FileOutputStream outputImage = new FileOutputStream(imagePath);
 
@@ -863,8 +889,10 @@ public class FourCollageFrame extends AppCompatActivity implements
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1541,6 +1569,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                         outputImage = new FileOutputStream(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // Nothing is saved: the dialog stays, so Save can be tried again or Exit taken.
+                        Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, outputImage);
@@ -1907,5 +1938,6 @@ public class FourCollageFrame extends AppCompatActivity implements
 
         super.onResume();
     }
+
 
 }

@@ -165,6 +165,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             if (reqeustCode == requestCode && resultList != null) {
 
                 Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String myDir = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                 File pipDir = new File(myDir);
                 if (!pipDir.exists()) {
@@ -185,6 +189,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -614,8 +620,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         } catch (FileNotFoundException f) {
             f.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         } catch (IOException i) {
             i.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1152,9 +1160,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                                 out = new FileOutputStream(savedPath);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                // Nothing is saved: the dialog stays, so Save can be tried again or Exit taken.
+                                Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                                return;
                             }
-                            // If the stream could not be opened, out is still null when it reaches
-                            // compress and close.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             try {
                                 out.close();
@@ -1293,6 +1302,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         super.onResume();
     }
 
+
     /**
      * Copies the chosen photo to the working file off the UI thread, then loads it. Edits always
      * touch the copy, never the source.
@@ -1306,12 +1316,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             File temp = new File(output);
 
             try {
-                // A failed copy is only logged, and onPostExecute still loads whatever is at the
-                // working path.
                 cn.finalteam.a.b.a_2.a(input, temp);
             } catch (IOException e) {
 
                 e.printStackTrace();
+                // No earlier photo may stay at the working path: the load then fails and ends the wait.
+                temp.delete();
             }
             return null;
         }
@@ -1336,8 +1346,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                                 .transform(new BlurTransformation(getApplicationContext(), 5, 5))
                                 .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(blurImageView);
                     }
-                    // The processing overlay and the gears stay up until onImageLoaded() is called. Both ads
-                    // start loading only at that point.
+                    // The processing overlay and the gears stay up until the photo loads or fails to. Both
+                    // ads start loading only at that point.
                     bigGear.clearAnimation();
                     smallGear.clearAnimation();
                     processLayout.setVisibility(View.GONE);
@@ -1354,7 +1364,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 @Override
                 public void onImageLoadError(Exception e) {
-
+                    onImageLoaded();
                 }
 
                 @Override

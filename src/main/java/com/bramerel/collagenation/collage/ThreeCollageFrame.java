@@ -217,6 +217,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 if (resultList != null)
                 {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null)
+                    {
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String tempDirPath = Environment
                             .getExternalStorageDirectory()
                                                  + File.separator
@@ -233,6 +238,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try
@@ -255,6 +262,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 if (resultList != null)
                 {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null)
+                    {
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String tempDirPath = Environment
                             .getExternalStorageDirectory()
                                                  + File.separator
@@ -270,6 +282,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try
@@ -290,6 +304,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 if (resultList != null)
                 {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (bitmap == null)
+                    {
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String tempDirPath = Environment
                             .getExternalStorageDirectory()
                                                  + File.separator
@@ -305,6 +324,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try
@@ -912,8 +933,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
     /**
      * Writes the visible collage as a quality-100 JPEG, announces it to the media scanner, opens
-     * the share screen and finishes. On any file error the stack trace is only printed: no toast
-     * appears and the activity stays open.
+     * the share screen and finishes. On any file error a toast says the image was not saved and
+     * the activity stays open.
      */
     private void saveCollage()
     {
@@ -950,8 +971,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 interstitialAd.show();
         } catch (FileNotFoundException exception) {
             exception.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         } catch (IOException eo) {
             eo.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1736,6 +1759,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         catch (FileNotFoundException eo)
                         {
                             eo.printStackTrace();
+                            // Nothing is saved: the dialog stays, so Save can be tried again or Exit taken.
+                            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         try
@@ -1841,8 +1867,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         protected Void copyImages(Void... params)
         {
-            // Slot i always takes tempImagePaths[i]. A failed copy is only printed, and the slot
-            // is still loaded from that temp path.
+            // Slot i always takes tempImagePaths[i]. A failed copy removes that temp file, so the
+            // slot's load fails instead of showing an earlier photo.
             for (int i = 0; i < imagePaths.length; i++)
             {
                 String srcPath = imagePaths[i];
@@ -1853,6 +1879,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     cn.finalteam.a.b.a_2.a(srcFile, newFile);
                 } catch (IOException eo) {
                     eo.printStackTrace();
+                    newFile.delete();
                 }
             }
             return null;
@@ -1890,7 +1917,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             }
 
                             // Stops both gears and hides the progress overlay, and only then
-                            // starts loading the banner and the interstitial.
+                            // starts loading the banner and the interstitial. A failed load does
+                            // the same.
                             @Override
                             public void onImageLoaded() {
                                 bigGearView.clearAnimation();
@@ -1902,7 +1930,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                onImageLoaded();
                             }
 
                             @Override
@@ -1997,4 +2025,5 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setVisibility(View.GONE);
         super.onResume();
     }
+
 }

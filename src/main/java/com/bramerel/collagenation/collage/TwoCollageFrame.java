@@ -107,6 +107,7 @@ public class TwoCollageFrame extends AppCompatActivity {
             finish();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -257,6 +257,36 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteSaysSoAndKeepsTheCollage() {
+        new File(Environment.getExternalStorageDirectory(), "PIPCollage").delete();
+        shadowOf(editor).clickMenuItem(R.id.save);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void anUndecodablePhotoNeitherCrashesNorHangs() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        choose(0, "Change");
+        Flow.pick(broken.getPath());
+        assertEquals("Image not loaded", ShadowToast.getTextOfLatestToast());
+        assertNear(COLORS[0], centre(workingCopy(0)));
+
+        ((GridView) Flow.start(grid, null).findViewById(R.id.art_grid_view)).performItemClick(null, position, position);
+        Flow.pick(broken.getPath());
+        Activity opened = Flow.next(editorClass);
+        Flow.settle(2);
+        assertEquals(View.GONE, opened.findViewById(R.id.processLout).getVisibility());
+    }
+
+    @Test
     public void aCancelledFilterOrTextChangesNothing() throws Exception {
         byte[] before = Files.readAllBytes(new File(workingCopy(0)).toPath());
         choose(0, "Edit");

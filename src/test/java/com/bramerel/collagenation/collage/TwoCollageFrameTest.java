@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -78,6 +79,10 @@ public class TwoCollageFrameTest {
         for (int id : SLOTS) {
             assertTrue(six.findViewById(id).getHeight() > 0.9 * height);
         }
+
+        new File(Environment.getExternalStorageDirectory(), "PIPCollage").delete();
+        shadowOf(six).clickMenuItem(R.id.save);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens GRID, taps POSITION, picks COUNT photos and returns the shown EDITOR. */
