@@ -91,25 +91,22 @@ public class FourCollageFrame extends AppCompatActivity implements
 
     PickerOptions pickerOptions;
 
-    /**
-     * Static, so these hold the views of the most recently created instance of this activity.
-     */
-    private static ImageView selectView1, selectView2, selectView3, selectView4;
+    private ImageView selectView1, selectView2, selectView3, selectView4;
 
-    private static ImageView overlayView;
+    private ImageView overlayView;
 
     cn.finalteam.galleryfinal.CoreConfig gallerySession;
 
     FunctionConfig functionConfig;
 
-    private static ImageView backButton;
+    private ImageView backButton;
 
     /**
      * Boxed values, set to 1000 to 4000 in onCreate and compared in saveCallback.
      */
     Integer requestCode1, requestCode2, requestCode3, requestCode4;
 
-    private static ImageView blurView;
+    private ImageView blurView;
 
     /**
      * Kept apart from the slot request codes 1000 to 4000; blurCallback ignores any other code.
@@ -1939,5 +1936,10 @@ public class FourCollageFrame extends AppCompatActivity implements
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        bannerAd.destroy();
+        super.onDestroy();
+    }
 
 }

@@ -77,7 +77,7 @@ import java.util.List;
 
 public class OneCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerDialogListener {
 
-    private static ImageView mainSelectImageView, overlayImageView, backImageView, blurImageView;
+    private ImageView mainSelectImageView, overlayImageView, backImageView, blurImageView;
     private static int blurRequestCode = 150;
     Integer requestCode;
     String imagePath;
@@ -1302,6 +1302,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        bannerAd.destroy();
+        super.onDestroy();
+    }
 
     /**
      * Copies the chosen photo to the working file off the UI thread, then loads it. Edits always

@@ -102,12 +102,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     int                                    screenHeight;
     private TwoWayGridView                 categoryGrid;
     private TwoWayGridView                 itemGrid;
-    private static ImageView               blurView;
-    private static ImageView               overlayView;
-    private static ImageView               mainSelect1;
-    private static ImageView               mainSelect2;
-    private static ImageView               mainSelect3;
-    private static ImageView               backButton;
+    private ImageView                      blurView;
+    private ImageView                      overlayView;
+    private ImageView                      mainSelect1;
+    private ImageView                      mainSelect2;
+    private ImageView                      mainSelect3;
+    private ImageView                      backButton;
     private AdView                         bannerAd;
     private InterstitialAd                 interstitialAd;
     LinearLayout                           unselectCard4;
@@ -2026,4 +2026,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        bannerAd.destroy();
+        super.onDestroy();
+    }
 }

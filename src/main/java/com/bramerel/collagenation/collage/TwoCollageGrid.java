@@ -185,4 +185,10 @@ public class TwoCollageGrid extends AppCompatActivity  {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
 }

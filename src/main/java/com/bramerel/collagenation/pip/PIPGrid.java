@@ -212,4 +212,10 @@ public class PIPGrid extends AppCompatActivity  {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }
