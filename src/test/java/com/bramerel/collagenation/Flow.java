@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import cn.finalteam.galleryfinal.PhotoPickerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +50,9 @@ public final class Flow {
 
     /** Starts ACTIVITY with INTENT and shows it. */
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        // The tasks' background work runs on the main looper: Robolectric's native decodeFile can
+        // crash the JVM when two threads decode at once.
+        ShadowPausedAsyncTask.overrideExecutor(work -> new Handler(Looper.getMainLooper()).post(work));
         T started = Robolectric.buildActivity(activity, intent).setup().get();
         shown.add(started);
         return started;
