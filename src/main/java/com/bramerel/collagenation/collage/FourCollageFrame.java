@@ -134,7 +134,7 @@ public class FourCollageFrame extends AppCompatActivity implements
 
     CategoryItem bgCategoryItem, overlayCategoryItem, stickerCategoryItem;
 
-    FrameOption frameOption, overlayOption, stickerOption;
+    FrameOption backgroundOption, overlayOption, stickerOption;
 
     ImageView backgroundBlurLayer;
 
@@ -161,23 +161,23 @@ public class FourCollageFrame extends AppCompatActivity implements
     ImageView overlayWithoutTextButton, overlayWithTextButton, backgroundWithoutTextButton, backgroundWithTextButton,
             stickerWithTextButton, stickerWithoutTextButton;
 
-    Animation slideAnimation1, slideAnimation2, jumpAnimation1, jumpAnimation2;
+    Animation backgroundAnimation, overlayAnimation, stickerAnimation, cardAnimation;
 
     LinearLayout bannerAdLayout;
 
     int screenHeight;
 
-    private ArrayList<CategoryItem> categoryItems1 = new ArrayList<>();
+    private ArrayList<CategoryItem> backgroundItems = new ArrayList<>();
 
-    private ArrayList<FrameOption> optionList1 = new ArrayList<>();
+    private ArrayList<FrameOption> backgroundOptions = new ArrayList<>();
 
-    private ArrayList<CategoryItem> categoryItems2 = new ArrayList<>();
+    private ArrayList<CategoryItem> overlayItems = new ArrayList<>();
 
-    private ArrayList<FrameOption> optionList2 = new ArrayList<>();
+    private ArrayList<FrameOption> overlayOptions = new ArrayList<>();
 
-    private ArrayList<CategoryItem> categoryItems3 = new ArrayList<>();
+    private ArrayList<CategoryItem> stickerItems = new ArrayList<>();
 
-    private ArrayList<FrameOption> optionList3 = new ArrayList<>();
+    private ArrayList<FrameOption> stickerOptions = new ArrayList<>();
 
     /**
      * Kept in the order stickers were added; hit testing walks it in that order.
@@ -441,7 +441,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
 
-                    showMainCategories();
+                    showBackgroundCategories();
                 } else if (selectCard2.getVisibility() == View.VISIBLE) {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                backgroundWithoutTextButton.startAnimation(slideAnimation1);
+                backgroundWithoutTextButton.startAnimation(backgroundAnimation);
                 selectCard1.setVisibility(View.GONE);
                 unselectCard1.setVisibility(View.VISIBLE);
                 unselectCard2.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                overlayWithoutTextButton.startAnimation(slideAnimation2);
+                overlayWithoutTextButton.startAnimation(overlayAnimation);
                 selectCard2.setVisibility(View.GONE);
                 unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard2.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                stickerWithoutTextButton.startAnimation(jumpAnimation1);
+                stickerWithoutTextButton.startAnimation(stickerAnimation);
                 selectCard3.setVisibility(View.GONE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard2.setVisibility(View.VISIBLE);
@@ -521,23 +521,23 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                 if (selectCard2.getVisibility() == View.VISIBLE) {
 
-                    overlayWithoutTextButton.startAnimation(slideAnimation2);
+                    overlayWithoutTextButton.startAnimation(overlayAnimation);
 
                 }
 
                 if (selectCard3.getVisibility() == View.VISIBLE) {
 
-                    stickerWithoutTextButton.startAnimation(jumpAnimation1);
+                    stickerWithoutTextButton.startAnimation(stickerAnimation);
 
                 }
 
-                backgroundWithTextButton.startAnimation(slideAnimation1);
+                backgroundWithTextButton.startAnimation(backgroundAnimation);
                 unselectCard1.setVisibility(View.GONE);
                 selectCard1.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
-                showMainCategories();
+                showBackgroundCategories();
                 unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
@@ -554,21 +554,21 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                overlayWithoutTextButton.startAnimation(slideAnimation2);
+                overlayWithoutTextButton.startAnimation(overlayAnimation);
 
                 if (selectCard1.getVisibility() == View.VISIBLE) {
 
-                    backgroundWithoutTextButton.startAnimation(slideAnimation1);
+                    backgroundWithoutTextButton.startAnimation(backgroundAnimation);
 
                 }
 
                 if (selectCard3.getVisibility() == View.VISIBLE) {
 
-                    stickerWithoutTextButton.startAnimation(jumpAnimation1);
+                    stickerWithoutTextButton.startAnimation(stickerAnimation);
 
                 }
 
-                overlayWithTextButton.startAnimation(slideAnimation2);
+                overlayWithTextButton.startAnimation(overlayAnimation);
                 unselectCard2.setVisibility(View.GONE);
                 selectCard2.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
@@ -591,17 +591,17 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                stickerWithTextButton.startAnimation(jumpAnimation1);
+                stickerWithTextButton.startAnimation(stickerAnimation);
 
                 if (selectCard1.getVisibility() == View.VISIBLE) {
 
-                    backgroundWithoutTextButton.startAnimation(slideAnimation1);
+                    backgroundWithoutTextButton.startAnimation(backgroundAnimation);
 
                 }
 
                 if (selectCard2.getVisibility() == View.VISIBLE) {
 
-                    overlayWithoutTextButton.startAnimation(slideAnimation2);
+                    overlayWithoutTextButton.startAnimation(overlayAnimation);
 
                 }
 
@@ -629,9 +629,9 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                 // The listener is set on each tap. The text screen opens only when the jump ends,
                 // so the tap animation is seen first.
-                unselectCard4.startAnimation(jumpAnimation2);
+                unselectCard4.startAnimation(cardAnimation);
 
-                jumpAnimation2.setAnimationListener(new Animation.AnimationListener() {
+                cardAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -898,19 +898,19 @@ public class FourCollageFrame extends AppCompatActivity implements
      * Rebuilds the category list from scratch each time, so opening the panel repeatedly never
      * duplicates entries.
      */
-    private void showMainCategories() {
-        categoryItems1.clear();
-        optionList1.clear();
+    private void showBackgroundCategories() {
+        backgroundItems.clear();
+        backgroundOptions.clear();
 
         for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++) {
             bgCategoryItem = new CategoryItem();
             bgCategoryItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
             bgCategoryItem.setEnabled(true);
             bgCategoryItem.setId(i + "");
-            categoryItems1.add(bgCategoryItem);
+            backgroundItems.add(bgCategoryItem);
         }
 
-        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), categoryItems1);
+        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), backgroundItems);
         categoryGrid.setAdapter(adapterForCatagory);
 
         // categoryGrid and itemGrid are shared by the background, overlay and sticker panels, so
@@ -922,7 +922,7 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                 idText = (TextView) view.findViewById(R.id.IDText);
 
-                optionList1.clear();
+                backgroundOptions.clear();
 
                 // Background categories: 0 starts a pick answered by blurCallback, 1 opens the
                 // color dialog, and 2 and 3 list bundled images.
@@ -943,16 +943,16 @@ public class FourCollageFrame extends AppCompatActivity implements
                     // Thumbnail i is paired with image i, so each images array must be at least as
                     // long as its thumbnail array.
                     for (int i = 0; i < CollageAssets.backgroundThumbnails1.length; i++) {
-                        frameOption = new FrameOption();
-                        frameOption.setType("0");
-                        frameOption.setEnabled(true);
-                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails1[i]);
-                        frameOption.setImageId(CollageAssets.backgroundImages1[i]);
-                        optionList1.add(frameOption);
+                        backgroundOption = new FrameOption();
+                        backgroundOption.setType("0");
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbnails1[i]);
+                        backgroundOption.setImageId(CollageAssets.backgroundImages1[i]);
+                        backgroundOptions.add(backgroundOption);
                     }
 
                     categoryGrid.setVisibility(View.GONE);
-                    FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), optionList1);
+                    FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), backgroundOptions);
                     itemGrid.setAdapter(adapter);
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
@@ -960,15 +960,15 @@ public class FourCollageFrame extends AppCompatActivity implements
                 } else if (position == 3) {
 
                     for (int i = 0; i < CollageAssets.backgroundThumbnails2.length; i++) {
-                        frameOption = new FrameOption();
-                        frameOption.setType("1");
-                        frameOption.setEnabled(true);
-                        frameOption.setEnabled(true);
-                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails2[i]);
-                        frameOption.setImageId(CollageAssets.backgroundImages2[i]);
-                        optionList1.add(frameOption);
+                        backgroundOption = new FrameOption();
+                        backgroundOption.setType("1");
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbnails2[i]);
+                        backgroundOption.setImageId(CollageAssets.backgroundImages2[i]);
+                        backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), optionList1);
+                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), backgroundOptions);
                         itemGrid.setAdapter(adapter);
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
@@ -983,13 +983,13 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
-                // Position indexes optionList1, which must match the adapter currently on
+                // Position indexes backgroundOptions, which must match the adapter currently on
                 // itemGrid. Tapping a category clears and refills that list.
-                if (optionList1.get(position).isEnabled()) {
+                if (backgroundOptions.get(position).isEnabled()) {
                     // The old drawable is dropped before the resource is set. A color chosen
                     // earlier stays as the view background behind the new image.
                     blurView.setImageDrawable(null);
-                    blurView.setImageResource(optionList1.get(position).getImageId());
+                    blurView.setImageResource(backgroundOptions.get(position).getImageId());
                 }
 
             }
@@ -999,22 +999,22 @@ public class FourCollageFrame extends AppCompatActivity implements
 
     /**
      * Same rebuild as the background panel, using the overlay assets and
-     * categoryItems2/optionList2.
+     * overlayItems/overlayOptions.
      */
     private void showOverlayCategories() {
 
-        categoryItems2.clear();
-        optionList2.clear();
+        overlayItems.clear();
+        overlayOptions.clear();
 
         for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++) {
             overlayCategoryItem = new CategoryItem();
             overlayCategoryItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
             overlayCategoryItem.setEnabled(true);
             overlayCategoryItem.setId(i + "");
-            categoryItems2.add(overlayCategoryItem);
+            overlayItems.add(overlayCategoryItem);
         }
 
-        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), categoryItems2);
+        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), overlayItems);
         categoryGrid.setAdapter(adapterForCatagory);
 
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
@@ -1023,7 +1023,7 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                 idText = (TextView) view.findViewById(R.id.IDText);
 
-                optionList2.clear();
+                overlayOptions.clear();
 
                 // Category 0 puts back the none drawable instead of opening a list.
                 if (position == 0) {
@@ -1037,9 +1037,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                         overlayOption.setEnabled(true);
                         overlayOption.setThumbnail(CollageAssets.overlayThumbnails1[i]);
                         overlayOption.setImageId(CollageAssets.overlayImages1[i]);
-                        optionList2.add(overlayOption);
+                        overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), optionList2);
+                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), overlayOptions);
                         itemGrid.setAdapter(adapter);
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
@@ -1055,9 +1055,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                         overlayOption.setEnabled(true);
                         overlayOption.setThumbnail(CollageAssets.overlayThumbnails2[i]);
                         overlayOption.setImageId(CollageAssets.overlayImages2[i]);
-                        optionList2.add(overlayOption);
+                        overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), optionList2);
+                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), overlayOptions);
                         itemGrid.setAdapter(adapter);
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
@@ -1072,8 +1072,8 @@ public class FourCollageFrame extends AppCompatActivity implements
             @Override
             public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
-                if (optionList2.get(position).isEnabled()) {
-                    overlayView.setImageResource(optionList2.get(position).getImageId());
+                if (overlayOptions.get(position).isEnabled()) {
+                    overlayView.setImageResource(overlayOptions.get(position).getImageId());
                 }
 
             }
@@ -1083,21 +1083,21 @@ public class FourCollageFrame extends AppCompatActivity implements
 
     /**
      * Sticker categories 0 and 1 each open a list; a tap on any other position only clears
-     * optionList3.
+     * stickerOptions.
      */
     private void showStickerCategories() {
-        categoryItems3.clear();
-        optionList3.clear();
+        stickerItems.clear();
+        stickerOptions.clear();
 
         for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
             stickerCategoryItem = new CategoryItem();
             stickerCategoryItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
             stickerCategoryItem.setEnabled(true);
             stickerCategoryItem.setId(i + "");
-            categoryItems3.add(stickerCategoryItem);
+            stickerItems.add(stickerCategoryItem);
         }
 
-        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), categoryItems3);
+        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), stickerItems);
         categoryGrid.setAdapter(adapterForCatagory);
 
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
@@ -1106,7 +1106,7 @@ public class FourCollageFrame extends AppCompatActivity implements
 
                 idText = (TextView) view.findViewById(R.id.IDText);
 
-                optionList3.clear();
+                stickerOptions.clear();
 
                 if (position == 0) {
 
@@ -1116,9 +1116,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                         stickerOption.setEnabled(true);
                         stickerOption.setThumbnail(CollageAssets.stickerThumbnails1[i]);
                         stickerOption.setImageId(CollageAssets.stickerImages1[i]);
-                        optionList3.add(stickerOption);
+                        stickerOptions.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), optionList3);
+                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), stickerOptions);
                         itemGrid.setAdapter(adapter);
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
@@ -1133,9 +1133,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                         stickerOption.setEnabled(true);
                         stickerOption.setThumbnail(CollageAssets.stickerThumbnails2[i]);
                         stickerOption.setImageId(CollageAssets.stickerImages2[i]);
-                        optionList3.add(stickerOption);
+                        stickerOptions.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), optionList3);
+                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), stickerOptions);
                         itemGrid.setAdapter(adapter);
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
@@ -1164,7 +1164,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                 stickerLayout.addView(stickerView, layoutParams);
                 // The drawable chosen at position is decoded at full resource size and becomes the
                 // sticker image.
-                stickerView.setWaterMark(BitmapFactory.decodeResource(getResources(), optionList3.get(position).getImageId().intValue()));
+                stickerView.setWaterMark(BitmapFactory.decodeResource(getResources(), stickerOptions.get(position).getImageId().intValue()));
                 // stickerViews must mirror the stickers in stickerLayout, because touch hit
                 // testing and focus clearing walk this list. The delete listener keeps it in step,
                 // and the contains check makes a repeated delete harmless.
@@ -1430,12 +1430,12 @@ public class FourCollageFrame extends AppCompatActivity implements
                     unselectCard2.setVisibility(View.VISIBLE);
                     unselectCard3.setVisibility(View.VISIBLE);
                     unselectCard4.setVisibility(View.VISIBLE);
-                    optionList1.clear();
-                    categoryItems1.clear();
-                    optionList2.clear();
-                    categoryItems2.clear();
-                    optionList3.clear();
-                    categoryItems3.clear();
+                    backgroundOptions.clear();
+                    backgroundItems.clear();
+                    overlayOptions.clear();
+                    overlayItems.clear();
+                    stickerOptions.clear();
+                    stickerItems.clear();
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.GONE);
@@ -1718,11 +1718,11 @@ public class FourCollageFrame extends AppCompatActivity implements
 
         functionConfig = new FunctionConfig.Builder().d(true).a(true).b(true).c(true).h(true).f(false).e(false).g(false).build();
 
-        jumpAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
-        jumpAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        stickerAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        cardAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
 
-        slideAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
-        slideAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        backgroundAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        overlayAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
 
         selectView1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1834,7 +1834,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
 
-                    showMainCategories();
+                    showBackgroundCategories();
                 } else if (selectCard2.getVisibility() == View.VISIBLE) {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
@@ -1896,12 +1896,12 @@ public class FourCollageFrame extends AppCompatActivity implements
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
 
-        optionList1.clear();
-        categoryItems1.clear();
-        optionList2.clear();
-        categoryItems2.clear();
-        optionList3.clear();
-        categoryItems3.clear();
+        backgroundOptions.clear();
+        backgroundItems.clear();
+        overlayOptions.clear();
+        overlayItems.clear();
+        stickerOptions.clear();
+        stickerItems.clear();
 
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
@@ -1922,12 +1922,12 @@ public class FourCollageFrame extends AppCompatActivity implements
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
 
-        optionList1.clear();
-        categoryItems1.clear();
-        optionList2.clear();
-        categoryItems2.clear();
-        optionList3.clear();
-        categoryItems3.clear();
+        backgroundOptions.clear();
+        backgroundItems.clear();
+        overlayOptions.clear();
+        overlayItems.clear();
+        stickerOptions.clear();
+        stickerItems.clear();
 
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);

@@ -91,18 +91,18 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     Boolean keepAspect;
     LinearLayout bannerAdLayout;
     ImageView imageWithoutTextSticker, imageWithTextSticker, imageWithoutTextBackground, imageWithTextBackground, imageWithoutTextOverlay, imageWithTextOverlay;
-    Animation backgroundAnim, overlayAnim, stickerAnim, jumpAnim;
+    Animation backgroundAnim, overlayAnim, cardAnim, stickerAnim;
     int screenHeight;
     SubsamplingScaleImageView mainImageView;
     RelativeLayout fullImageLayout;
-    CategoryItem frameItem, backgroundItem, textItem;
-    FrameOption frameOption, backgroundOption, textOption;
+    CategoryItem backgroundItem, overlayItem, stickerItem;
+    FrameOption backgroundOption, overlayOption, stickerOption;
     TextView selectedLabel;
     Toolbar toolbar;
     RelativeLayout processLayout;
     ImageView bigGear, smallGear;
-    LinearLayout selectFrameCard, selectBackgroundCard, selectTextCard, selectStickerCard,
-            unselectFrameCard, unselectBackgroundCard, unselectTextCard, unselectStickerCard;
+    LinearLayout selectCard1, selectCard2, selectCard3, selectCard4,
+            unselectCard1, unselectCard2, unselectCard3, unselectCard4;
     ImageView backgroundBlurLayer;
     public Integer[] frameLayoutIds = {
             R.layout.one_collage_frame1,
@@ -118,13 +118,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     int backgroundColor = 0;
     Boolean colorPicked = false;
     Boolean saved = false;
-    private ArrayList<CategoryItem> frameItems = new ArrayList<>();
-    private TwoWayGridView categoryGrid, itemGrid;
-    private ArrayList<FrameOption> frameOptions = new ArrayList<>();
     private ArrayList<CategoryItem> backgroundItems = new ArrayList<>();
+    private TwoWayGridView categoryGrid, itemGrid;
     private ArrayList<FrameOption> backgroundOptions = new ArrayList<>();
-    private ArrayList<CategoryItem> textItems = new ArrayList<>();
-    private ArrayList<FrameOption> textOptions = new ArrayList<>();
+    private ArrayList<CategoryItem> overlayItems = new ArrayList<>();
+    private ArrayList<FrameOption> overlayOptions = new ArrayList<>();
+    private ArrayList<CategoryItem> stickerItems = new ArrayList<>();
+    private ArrayList<FrameOption> stickerOptions = new ArrayList<>();
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private List<PhotoInfo> photoList;
@@ -132,7 +132,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             + File.separator + "IMG1" + ".jpeg";
     /**
      * One flag per entry in frameLayoutIds, in the same order: true for positions 0, 1, 4 and 7. A
-     * true flag keeps the background layout visible, makes a long press open the background dialog
+     * true flag keeps the background layout visible, makes a long press open the image options dialog
      * with its blur option, and loads the photo into blurImageView once the main image reports in.
      */
     Boolean[] layoutFlags = {
@@ -283,10 +283,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         }
         // Runs after bindViews, because onPreExecute shows processLayout and spins the gear views.
         new CopyImageTask().execute();
-        selectFrameCard.setVisibility(View.GONE);
-        selectBackgroundCard.setVisibility(View.GONE);
-        selectTextCard.setVisibility(View.GONE);
-        selectStickerCard.setVisibility(View.GONE);
+        selectCard1.setVisibility(View.GONE);
+        selectCard2.setVisibility(View.GONE);
+        selectCard3.setVisibility(View.GONE);
+        selectCard4.setVisibility(View.GONE);
         photoList = new ArrayList<>();
         photoList.clear();
         themeConfig = new ThemeConfig.Builder()
@@ -298,8 +298,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         imageLoader = new DefaultImageLoader();
         pickerOptions = new PickerOptions(false, true);
         functionConfig = new FunctionConfig.Builder().d(true).a(true).b(true).c(true).h(true).f(false).e(false).g(false).build();
-        jumpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         stickerAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        cardAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         backgroundAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         overlayAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
 
@@ -319,15 +319,15 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             }
         });
 
-        // A long press opens the dialog that matches the layout: the background dialog (with blur)
-        // for keep-aspect layouts, the sticker dialog otherwise.
+        // A long press opens the dialog that matches the layout: the image options dialog (with blur)
+        // for keep-aspect layouts, the simple one otherwise.
         final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             public void onLongPress(MotionEvent e) {
 
                 if (keepAspect) {
-                    showBackgroundOptionsDialog(0);
+                    showImageOptionsDialog(0);
                 } else {
-                    showStickerOptionsDialog(0);
+                    showSimpleOptionsDialog(0);
                 }
             }
         });
@@ -347,175 +347,175 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             public void onClick(View v) {
                 // The one visible select card marks which tab is open, so Back returns from the
                 // item grid to that tab's categories.
-                if (selectFrameCard.getVisibility() == View.VISIBLE) {
-                    itemGrid.setVisibility(View.GONE);
-                    backImageView.setVisibility(View.GONE);
-                    categoryGrid.setVisibility(View.VISIBLE);
-                    loadFrameCategory();
-
-                } else if (selectBackgroundCard.getVisibility() == View.VISIBLE) {
+                if (selectCard1.getVisibility() == View.VISIBLE) {
                     itemGrid.setVisibility(View.GONE);
                     backImageView.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
                     loadBackgroundCategory();
 
-                } else if (selectTextCard.getVisibility() == View.VISIBLE) {
+                } else if (selectCard2.getVisibility() == View.VISIBLE) {
                     itemGrid.setVisibility(View.GONE);
                     backImageView.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    loadTextCategory();
+                    loadOverlayCategory();
+
+                } else if (selectCard3.getVisibility() == View.VISIBLE) {
+                    itemGrid.setVisibility(View.GONE);
+                    backImageView.setVisibility(View.GONE);
+                    categoryGrid.setVisibility(View.VISIBLE);
+                    loadStickerCategory();
 
                 }
             }
         });
         // Tapping the open tab again collapses it: its select card hides and every grid is closed.
-        selectFrameCard.setOnClickListener(new View.OnClickListener() {
+        selectCard1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imageWithoutTextBackground.startAnimation(backgroundAnim);
-                selectFrameCard.setVisibility(View.GONE);
-                unselectFrameCard.setVisibility(View.VISIBLE);
-                unselectBackgroundCard.setVisibility(View.VISIBLE);
-                unselectTextCard.setVisibility(View.VISIBLE);
-                unselectStickerCard.setVisibility(View.VISIBLE);
+                selectCard1.setVisibility(View.GONE);
+                unselectCard1.setVisibility(View.VISIBLE);
+                unselectCard2.setVisibility(View.VISIBLE);
+                unselectCard3.setVisibility(View.VISIBLE);
+                unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backImageView.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.GONE);
 
             }
         });
-        selectBackgroundCard.setOnClickListener(new View.OnClickListener() {
+        selectCard2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imageWithoutTextOverlay.startAnimation(overlayAnim);
-                selectBackgroundCard.setVisibility(View.GONE);
-                unselectBackgroundCard.setVisibility(View.VISIBLE);
-                unselectBackgroundCard.setVisibility(View.VISIBLE);
-                unselectTextCard.setVisibility(View.VISIBLE);
-                unselectStickerCard.setVisibility(View.VISIBLE);
+                selectCard2.setVisibility(View.GONE);
+                unselectCard2.setVisibility(View.VISIBLE);
+                unselectCard2.setVisibility(View.VISIBLE);
+                unselectCard3.setVisibility(View.VISIBLE);
+                unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backImageView.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.GONE);
             }
         });
-        selectTextCard.setOnClickListener(new View.OnClickListener() {
+        selectCard3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageWithoutTextSticker.startAnimation(jumpAnim);
-                selectTextCard.setVisibility(View.GONE);
-                unselectTextCard.setVisibility(View.VISIBLE);
-                unselectBackgroundCard.setVisibility(View.VISIBLE);
-                unselectTextCard.setVisibility(View.VISIBLE);
-                unselectStickerCard.setVisibility(View.VISIBLE);
+                imageWithoutTextSticker.startAnimation(stickerAnim);
+                selectCard3.setVisibility(View.GONE);
+                unselectCard3.setVisibility(View.VISIBLE);
+                unselectCard2.setVisibility(View.VISIBLE);
+                unselectCard3.setVisibility(View.VISIBLE);
+                unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backImageView.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.GONE);
             }
         });
-        //If Frame is Selected
+        //If Background is Selected
 
-        unselectFrameCard.setOnClickListener(new View.OnClickListener() {
+        unselectCard1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //If Background category is currently displayed
-                if (selectBackgroundCard.getVisibility() == View.VISIBLE) {
+                //If Overlay category is currently displayed
+                if (selectCard2.getVisibility() == View.VISIBLE) {
                     imageWithoutTextOverlay.startAnimation(overlayAnim);
                 }
                 //If Sticker category is currently displayed
-                if (selectTextCard.getVisibility() == View.VISIBLE) {
-                    imageWithoutTextSticker.startAnimation(jumpAnim);
+                if (selectCard3.getVisibility() == View.VISIBLE) {
+                    imageWithoutTextSticker.startAnimation(stickerAnim);
                 }
                 imageWithTextBackground.startAnimation(backgroundAnim);
-                unselectFrameCard.setVisibility(View.GONE);
-                selectFrameCard.setVisibility(View.VISIBLE);
-                itemGrid.setVisibility(View.GONE);
-                backImageView.setVisibility(View.GONE);
-                categoryGrid.setVisibility(View.VISIBLE);
-                loadFrameCategory();
-                unselectBackgroundCard.setVisibility(View.VISIBLE);
-                unselectTextCard.setVisibility(View.VISIBLE);
-                unselectStickerCard.setVisibility(View.VISIBLE);
-                selectBackgroundCard.setVisibility(View.GONE);
-                selectTextCard.setVisibility(View.GONE);
-                selectStickerCard.setVisibility(View.GONE);
-                clearStickerFocus();
-            }
-        });
-        //If Background  is Selected
-
-        unselectBackgroundCard.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                imageWithoutTextOverlay.startAnimation(overlayAnim);
-                //If Frame category is currently displayed
-                if (selectFrameCard.getVisibility() == View.VISIBLE) {
-
-                    imageWithoutTextBackground.startAnimation(backgroundAnim);
-                }
-                //If Sticker category is currently displayed
-                if (selectTextCard.getVisibility() == View.VISIBLE) {
-                    imageWithoutTextSticker.startAnimation(jumpAnim);
-                }
-                imageWithTextOverlay.startAnimation(overlayAnim);
-                unselectBackgroundCard.setVisibility(View.GONE);
-                selectBackgroundCard.setVisibility(View.VISIBLE);
+                unselectCard1.setVisibility(View.GONE);
+                selectCard1.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backImageView.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
                 loadBackgroundCategory();
-                unselectFrameCard.setVisibility(View.VISIBLE);
-                unselectTextCard.setVisibility(View.VISIBLE);
-                unselectStickerCard.setVisibility(View.VISIBLE);
-                selectFrameCard.setVisibility(View.GONE);
-                selectTextCard.setVisibility(View.GONE);
-                selectStickerCard.setVisibility(View.GONE);
+                unselectCard2.setVisibility(View.VISIBLE);
+                unselectCard3.setVisibility(View.VISIBLE);
+                unselectCard4.setVisibility(View.VISIBLE);
+                selectCard2.setVisibility(View.GONE);
+                selectCard3.setVisibility(View.GONE);
+                selectCard4.setVisibility(View.GONE);
                 clearStickerFocus();
             }
         });
-        //If Text  is Selected
+        //If Overlay is Selected
 
-        unselectTextCard.setOnClickListener(new View.OnClickListener() {
+        unselectCard2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                imageWithTextSticker.startAnimation(jumpAnim);
-                //If Frame category is currently displayed
-                if (selectFrameCard.getVisibility() == View.VISIBLE) {
-
+                imageWithoutTextOverlay.startAnimation(overlayAnim);
+                //If Background category is currently displayed
+                if (selectCard1.getVisibility() == View.VISIBLE) {
 
                     imageWithoutTextBackground.startAnimation(backgroundAnim);
                 }
-                //If Background category is currently displayed
-                if (selectBackgroundCard.getVisibility() == View.VISIBLE) {
-                    imageWithoutTextOverlay.startAnimation(overlayAnim);
+                //If Sticker category is currently displayed
+                if (selectCard3.getVisibility() == View.VISIBLE) {
+                    imageWithoutTextSticker.startAnimation(stickerAnim);
                 }
-                unselectTextCard.setVisibility(View.GONE);
-                selectTextCard.setVisibility(View.VISIBLE);
+                imageWithTextOverlay.startAnimation(overlayAnim);
+                unselectCard2.setVisibility(View.GONE);
+                selectCard2.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backImageView.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
-                loadTextCategory();
-                unselectBackgroundCard.setVisibility(View.VISIBLE);
-                unselectFrameCard.setVisibility(View.VISIBLE);
-                unselectStickerCard.setVisibility(View.VISIBLE);
-                selectBackgroundCard.setVisibility(View.GONE);
-                selectFrameCard.setVisibility(View.GONE);
-                selectStickerCard.setVisibility(View.GONE);
+                loadOverlayCategory();
+                unselectCard1.setVisibility(View.VISIBLE);
+                unselectCard3.setVisibility(View.VISIBLE);
+                unselectCard4.setVisibility(View.VISIBLE);
+                selectCard1.setVisibility(View.GONE);
+                selectCard3.setVisibility(View.GONE);
+                selectCard4.setVisibility(View.GONE);
                 clearStickerFocus();
             }
         });
         //If Sticker is Selected
 
-        unselectStickerCard.setOnClickListener(new View.OnClickListener() {
+        unselectCard3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // stickerAnim is one shared Animation. Its listener is replaced on each tap,
+
+                imageWithTextSticker.startAnimation(stickerAnim);
+                //If Background category is currently displayed
+                if (selectCard1.getVisibility() == View.VISIBLE) {
+
+
+                    imageWithoutTextBackground.startAnimation(backgroundAnim);
+                }
+                //If Overlay category is currently displayed
+                if (selectCard2.getVisibility() == View.VISIBLE) {
+                    imageWithoutTextOverlay.startAnimation(overlayAnim);
+                }
+                unselectCard3.setVisibility(View.GONE);
+                selectCard3.setVisibility(View.VISIBLE);
+                itemGrid.setVisibility(View.GONE);
+                backImageView.setVisibility(View.GONE);
+                categoryGrid.setVisibility(View.VISIBLE);
+                loadStickerCategory();
+                unselectCard2.setVisibility(View.VISIBLE);
+                unselectCard1.setVisibility(View.VISIBLE);
+                unselectCard4.setVisibility(View.VISIBLE);
+                selectCard2.setVisibility(View.GONE);
+                selectCard1.setVisibility(View.GONE);
+                selectCard4.setVisibility(View.GONE);
+                clearStickerFocus();
+            }
+        });
+        //If Text is Selected
+
+        unselectCard4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // cardAnim is one shared Animation. Its listener is replaced on each tap,
                 // before the animation runs its first frame, so onAnimationEnd belongs to the
                 // latest tap. The text editor opens only after the jump finishes.
-                unselectStickerCard.startAnimation(stickerAnim);
+                unselectCard4.startAnimation(cardAnim);
                 // Open the text editor once the jump animation has finished
-                stickerAnim.setAnimationListener(new Animation.AnimationListener() {
+                cardAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (itemGrid.getVisibility() == View.VISIBLE && categoryGrid.getVisibility() == View.VISIBLE) {
@@ -523,12 +523,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                             backImageView.setVisibility(View.GONE);
                             categoryGrid.setVisibility(View.VISIBLE);
                         }
-                        unselectBackgroundCard.setVisibility(View.VISIBLE);
-                        unselectTextCard.setVisibility(View.VISIBLE);
-                        unselectFrameCard.setVisibility(View.VISIBLE);
-                        selectBackgroundCard.setVisibility(View.GONE);
-                        selectTextCard.setVisibility(View.GONE);
-                        selectFrameCard.setVisibility(View.GONE);
+                        unselectCard2.setVisibility(View.VISIBLE);
+                        unselectCard3.setVisibility(View.VISIBLE);
+                        unselectCard1.setVisibility(View.VISIBLE);
+                        selectCard2.setVisibility(View.GONE);
+                        selectCard3.setVisibility(View.GONE);
+                        selectCard1.setVisibility(View.GONE);
                         // TextFormatActivity returns with request code 1, which onActivityResult
                         // turns into a new sticker.
                         openTextFormat();
@@ -561,14 +561,14 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         itemGrid = (TwoWayGridView) findViewById(R.id.gridviewForBOSTItem);
         fullImageLayout = (RelativeLayout) findViewById(R.id.rlout_full_img);
         backImageView = (ImageView) findViewById(R.id.back);
-        selectFrameCard = (LinearLayout) findViewById(R.id.card_view_select1);
-        selectBackgroundCard = (LinearLayout) findViewById(R.id.card_view_select2);
-        selectTextCard = (LinearLayout) findViewById(R.id.card_view_select3);
-        selectStickerCard = (LinearLayout) findViewById(R.id.card_view_select4);
-        unselectFrameCard = (LinearLayout) findViewById(R.id.card_view_unselect1);
-        unselectBackgroundCard = (LinearLayout) findViewById(R.id.card_view_unselect2);
-        unselectTextCard = (LinearLayout) findViewById(R.id.card_view_unselect3);
-        unselectStickerCard = (LinearLayout) findViewById(R.id.card_view_unselect4);
+        selectCard1 = (LinearLayout) findViewById(R.id.card_view_select1);
+        selectCard2 = (LinearLayout) findViewById(R.id.card_view_select2);
+        selectCard3 = (LinearLayout) findViewById(R.id.card_view_select3);
+        selectCard4 = (LinearLayout) findViewById(R.id.card_view_select4);
+        unselectCard1 = (LinearLayout) findViewById(R.id.card_view_unselect1);
+        unselectCard2 = (LinearLayout) findViewById(R.id.card_view_unselect2);
+        unselectCard3 = (LinearLayout) findViewById(R.id.card_view_unselect3);
+        unselectCard4 = (LinearLayout) findViewById(R.id.card_view_unselect4);
         backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         backgroundLayout = (RelativeLayout) findViewById(R.id.rlout_background);
         textLayout = (FrameLayout) findViewById(R.id.TextLayout);
@@ -627,27 +627,27 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         }
     }
 
-    //Frame and its categories
-    private void loadFrameCategory() {
+    //Background and its categories
+    private void loadBackgroundCategory() {
         // Rebuilds the category list on every call. Each tab loader also replaces the listeners of
         // both grids, so the grids always act on the lists of the tab opened last.
-        frameItems.clear();
-        frameOptions.clear();
+        backgroundItems.clear();
+        backgroundOptions.clear();
         for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++) {
-            frameItem = new CategoryItem();
-            frameItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
-            frameItem.setEnabled(true);
-            frameItem.setId("" + i);
-            frameItems.add(frameItem);
+            backgroundItem = new CategoryItem();
+            backgroundItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
+            backgroundItem.setEnabled(true);
+            backgroundItem.setId("" + i);
+            backgroundItems.add(backgroundItem);
         }
-        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), frameItems));
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), backgroundItems));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedLabel = (TextView) view.findViewById(R.id.IDText);
-                frameOptions.clear();
+                backgroundOptions.clear();
                 // Positions follow the order of CollageAssets.backgroundCategoryIcons: 0 picks a gallery
-                // image for the blur layer, 1 opens the colour picker, 2 and 3 show frame sets A
+                // image for the blur layer, 1 opens the colour picker, 2 and 3 show background sets A
                 // and B.
                 if (position == 0) {
                     galleryHelper = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).a(new PickerOptions(false, true)).build();
@@ -662,92 +662,26 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     // backgroundThumbnails1 and backgroundImages1 are parallel arrays and need at least as many
                     // images as thumbnails.
                     for (int i = 0; i < CollageAssets.backgroundThumbnails1.length; i++) {
-                        frameOption = new FrameOption();
-                        frameOption.setType("0");
-                        frameOption.setEnabled(true);
-                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails1[i]);
-                        frameOption.setImageId(CollageAssets.backgroundImages1[i]);
-                        frameOptions.add(frameOption);
+                        backgroundOption = new FrameOption();
+                        backgroundOption.setType("0");
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbnails1[i]);
+                        backgroundOption.setImageId(CollageAssets.backgroundImages1[i]);
+                        backgroundOptions.add(backgroundOption);
                     }
                     categoryGrid.setVisibility(View.GONE);
-                    itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), frameOptions));
+                    itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), backgroundOptions));
                     itemGrid.setVisibility(View.VISIBLE);
                     backImageView.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
                     // The grid switch happens inside the loop here, so an empty set B leaves the
                     // category grid in view, while an empty set A shows an empty item grid.
                     for (int i = 0; i < CollageAssets.backgroundThumbnails2.length; i++) {
-                        frameOption = new FrameOption();
-                        frameOption.setType("1");
-                        frameOption.setEnabled(true);
-                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails2[i]);
-                        frameOption.setImageId(CollageAssets.backgroundImages2[i]);
-                        frameOptions.add(frameOption);
-                        categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), frameOptions));
-                        itemGrid.setVisibility(View.VISIBLE);
-                        backImageView.setVisibility(View.VISIBLE);
-                    }
-                }
-            }
-        });
-        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
-
-                if (frameOptions.get(position).isEnabled()) {
-                    // Only the image is replaced; a colour set through onColorSelected stays as
-                    // the background and shows through transparent parts of the frame.
-                    blurImageView.setImageDrawable(null);
-                    blurImageView.setImageResource(frameOptions.get(position).getImageId());
-                }
-            }
-        });
-    }
-
-    //Background and its categories
-    private void loadBackgroundCategory() {
-        backgroundItems.clear();
-        backgroundOptions.clear();
-        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++) {
-            backgroundItem = new CategoryItem();
-            backgroundItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
-            backgroundItem.setEnabled(true);
-            backgroundItem.setId("" + i);
-            backgroundItems.add(backgroundItem);
-        }
-        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), backgroundItems));
-        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
-                selectedLabel = (TextView) view.findViewById(R.id.IDText);
-                backgroundOptions.clear();
-                // Position 0 clears the overlay to the "none" drawable; 1 and 2 open background
-                // sets A and B.
-                if (position == 0) {
-
-                    overlayImageView.setImageResource(R.drawable.none);
-
-                } else if (position == 1) {
-                    for (int i = 0; i < CollageAssets.overlayThumbnails1.length; i++) {
-                        backgroundOption = new FrameOption();
-                        backgroundOption.setType("0");
-                        backgroundOption.setEnabled(true);
-                        backgroundOption.setThumbnail(CollageAssets.overlayThumbnails1[i]);
-                        backgroundOption.setImageId(CollageAssets.overlayImages1[i]);
-                        backgroundOptions.add(backgroundOption);
-                        categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), backgroundOptions));
-                        itemGrid.setVisibility(View.VISIBLE);
-                        backImageView.setVisibility(View.VISIBLE);
-                    }
-                } else if (position == 2) {
-                    for (int i = 0; i < CollageAssets.overlayThumbnails2.length; i++) {
                         backgroundOption = new FrameOption();
                         backgroundOption.setType("1");
                         backgroundOption.setEnabled(true);
-                        backgroundOption.setThumbnail(CollageAssets.overlayThumbnails2[i]);
-                        backgroundOption.setImageId(CollageAssets.overlayImages2[i]);
+                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbnails2[i]);
+                        backgroundOption.setImageId(CollageAssets.backgroundImages2[i]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), backgroundOptions));
@@ -762,56 +696,122 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 if (backgroundOptions.get(position).isEnabled()) {
-                    overlayImageView.setImageResource(backgroundOptions.get(position).getImageId());
+                    // Only the image is replaced; a colour set through onColorSelected stays as
+                    // the background and shows through transparent parts of the frame.
+                    blurImageView.setImageDrawable(null);
+                    blurImageView.setImageResource(backgroundOptions.get(position).getImageId());
                 }
             }
         });
     }
 
-    //Text and its categories
-    private void loadTextCategory() {
-        textItems.clear();
-        textOptions.clear();
-        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
-            textItem = new CategoryItem();
-            textItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
-            textItem.setEnabled(true);
-            textItem.setId("" + i);
-            textItems.add(textItem);
+    //Overlay and its categories
+    private void loadOverlayCategory() {
+        overlayItems.clear();
+        overlayOptions.clear();
+        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++) {
+            overlayItem = new CategoryItem();
+            overlayItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
+            overlayItem.setEnabled(true);
+            overlayItem.setId("" + i);
+            overlayItems.add(overlayItem);
         }
-        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), textItems));
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), overlayItems));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedLabel = (TextView) view.findViewById(R.id.IDText);
-                textOptions.clear();
-                // Text positions start at 0 with set A, unlike the frame and background tabs,
+                overlayOptions.clear();
+                // Position 0 clears the overlay to the "none" drawable; 1 and 2 open overlay
+                // sets A and B.
+                if (position == 0) {
+
+                    overlayImageView.setImageResource(R.drawable.none);
+
+                } else if (position == 1) {
+                    for (int i = 0; i < CollageAssets.overlayThumbnails1.length; i++) {
+                        overlayOption = new FrameOption();
+                        overlayOption.setType("0");
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbnail(CollageAssets.overlayThumbnails1[i]);
+                        overlayOption.setImageId(CollageAssets.overlayImages1[i]);
+                        overlayOptions.add(overlayOption);
+                        categoryGrid.setVisibility(View.GONE);
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), overlayOptions));
+                        itemGrid.setVisibility(View.VISIBLE);
+                        backImageView.setVisibility(View.VISIBLE);
+                    }
+                } else if (position == 2) {
+                    for (int i = 0; i < CollageAssets.overlayThumbnails2.length; i++) {
+                        overlayOption = new FrameOption();
+                        overlayOption.setType("1");
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbnail(CollageAssets.overlayThumbnails2[i]);
+                        overlayOption.setImageId(CollageAssets.overlayImages2[i]);
+                        overlayOptions.add(overlayOption);
+                        categoryGrid.setVisibility(View.GONE);
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), overlayOptions));
+                        itemGrid.setVisibility(View.VISIBLE);
+                        backImageView.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
+
+                if (overlayOptions.get(position).isEnabled()) {
+                    overlayImageView.setImageResource(overlayOptions.get(position).getImageId());
+                }
+            }
+        });
+    }
+
+    //Sticker and its categories
+    private void loadStickerCategory() {
+        stickerItems.clear();
+        stickerOptions.clear();
+        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
+            stickerItem = new CategoryItem();
+            stickerItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
+            stickerItem.setEnabled(true);
+            stickerItem.setId("" + i);
+            stickerItems.add(stickerItem);
+        }
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), stickerItems));
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
+                selectedLabel = (TextView) view.findViewById(R.id.IDText);
+                stickerOptions.clear();
+                // Sticker positions start at 0 with set A, unlike the background and overlay tabs,
                 // where the first entries are actions.
                 if (position == 0) {
 
                     for (int i = 0; i < CollageAssets.stickerThumbnails1.length; i++) {
-                        textOption = new FrameOption();
-                        textOption.setType("0");
-                        textOption.setEnabled(true);
-                        textOption.setThumbnail(CollageAssets.stickerThumbnails1[i]);
-                        textOption.setImageId(CollageAssets.stickerImages1[i]);
-                        textOptions.add(textOption);
+                        stickerOption = new FrameOption();
+                        stickerOption.setType("0");
+                        stickerOption.setEnabled(true);
+                        stickerOption.setThumbnail(CollageAssets.stickerThumbnails1[i]);
+                        stickerOption.setImageId(CollageAssets.stickerImages1[i]);
+                        stickerOptions.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), textOptions));
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), stickerOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backImageView.setVisibility(View.VISIBLE);
                         Log.e("1", "1");
                     }
                 } else if (position == 1) {
                     for (int i = 0; i < CollageAssets.stickerThumbnails2.length; i++) {
-                        textOption = new FrameOption();
-                        textOption.setType("1");
-                        textOption.setEnabled(true);
-                        textOption.setThumbnail(CollageAssets.stickerThumbnails2[i]);
-                        textOption.setImageId(CollageAssets.stickerImages2[i]);
-                        textOptions.add(textOption);
+                        stickerOption = new FrameOption();
+                        stickerOption.setType("1");
+                        stickerOption.setEnabled(true);
+                        stickerOption.setThumbnail(CollageAssets.stickerThumbnails2[i]);
+                        stickerOption.setImageId(CollageAssets.stickerImages2[i]);
+                        stickerOptions.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), textOptions));
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), stickerOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backImageView.setVisibility(View.VISIBLE);
                         Log.e("2", "2");
@@ -831,9 +831,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.StickerLayout);
                 params.addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
                 stickerLayout.addView(stickerView, params);
-                // position indexes textOptions, which this tab rebuilds, so the item grid listener
-                // is only valid while the text options are the ones displayed.
-                stickerView.setWaterMark(BitmapFactory.decodeResource(getResources(), textOptions.get(position).getImageId()));
+                // position indexes stickerOptions, which this tab rebuilds, so the item grid listener
+                // is only valid while the sticker options are the ones displayed.
+                stickerView.setWaterMark(BitmapFactory.decodeResource(getResources(), stickerOptions.get(position).getImageId()));
                 stickers.add(stickerView);
                 stickerView.setOnStickerDeleteListener(new StickerView.StickerDeleteListener() {
                     @Override
@@ -902,7 +902,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      * Item indexes map straight onto the switch cases, so the list order and the cases must change
      * together. This dialog has five entries, with Delete at 3 and Rotate at 4.
      */
-    public void showBackgroundOptionsDialog(int selectedIndex) {
+    public void showImageOptionsDialog(int selectedIndex) {
         List<String> menuItems = new ArrayList<String>();
         menuItems.add("Edit");
         menuItems.add("Change");
@@ -966,10 +966,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     }
 
     /**
-     * Same scheme as the background dialog but without the blur entry, so Delete is index 2 and
+     * Same scheme as the image options dialog but without the blur entry, so Delete is index 2 and
      * Rotate is 3 here.
      */
-    public void showStickerOptionsDialog(int selectedIndex) {
+    public void showSimpleOptionsDialog(int selectedIndex) {
         List<String> menuItems = new ArrayList<String>();
         menuItems.add("Edit");
         menuItems.add("Change");
@@ -1083,16 +1083,16 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     // Collapses every tab and empties the option lists, so the next tab tap
                     // rebuilds them from scratch.
-                    unselectFrameCard.setVisibility(View.VISIBLE);
-                    unselectBackgroundCard.setVisibility(View.VISIBLE);
-                    unselectTextCard.setVisibility(View.VISIBLE);
-                    unselectStickerCard.setVisibility(View.VISIBLE);
-                    frameOptions.clear();
-                    frameItems.clear();
-                    textOptions.clear();
-                    textItems.clear();
+                    unselectCard1.setVisibility(View.VISIBLE);
+                    unselectCard2.setVisibility(View.VISIBLE);
+                    unselectCard3.setVisibility(View.VISIBLE);
+                    unselectCard4.setVisibility(View.VISIBLE);
                     backgroundOptions.clear();
                     backgroundItems.clear();
+                    stickerOptions.clear();
+                    stickerItems.clear();
+                    overlayOptions.clear();
+                    overlayItems.clear();
                     itemGrid.setVisibility(View.GONE);
                     backImageView.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.GONE);
@@ -1260,20 +1260,20 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      * collapsed and the option lists empty, including after TextFormatActivity or FilterActivity.
      */
     protected void onPause() {
-        unselectFrameCard.setVisibility(View.VISIBLE);
-        unselectBackgroundCard.setVisibility(View.VISIBLE);
-        unselectTextCard.setVisibility(View.VISIBLE);
-        unselectStickerCard.setVisibility(View.VISIBLE);
-        selectFrameCard.setVisibility(View.GONE);
-        selectBackgroundCard.setVisibility(View.GONE);
-        selectTextCard.setVisibility(View.GONE);
-        selectStickerCard.setVisibility(View.GONE);
-        frameOptions.clear();
-        frameItems.clear();
+        unselectCard1.setVisibility(View.VISIBLE);
+        unselectCard2.setVisibility(View.VISIBLE);
+        unselectCard3.setVisibility(View.VISIBLE);
+        unselectCard4.setVisibility(View.VISIBLE);
+        selectCard1.setVisibility(View.GONE);
+        selectCard2.setVisibility(View.GONE);
+        selectCard3.setVisibility(View.GONE);
+        selectCard4.setVisibility(View.GONE);
         backgroundOptions.clear();
         backgroundItems.clear();
-        textOptions.clear();
-        textItems.clear();
+        overlayOptions.clear();
+        overlayItems.clear();
+        stickerOptions.clear();
+        stickerItems.clear();
         itemGrid.setVisibility(View.GONE);
         backImageView.setVisibility(View.GONE);
         categoryGrid.setVisibility(View.GONE);
@@ -1282,20 +1282,20 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
     protected void onResume() {
 
-        unselectFrameCard.setVisibility(View.VISIBLE);
-        unselectBackgroundCard.setVisibility(View.VISIBLE);
-        unselectTextCard.setVisibility(View.VISIBLE);
-        unselectStickerCard.setVisibility(View.VISIBLE);
-        selectFrameCard.setVisibility(View.GONE);
-        selectBackgroundCard.setVisibility(View.GONE);
-        selectTextCard.setVisibility(View.GONE);
-        selectStickerCard.setVisibility(View.GONE);
-        frameOptions.clear();
-        frameItems.clear();
+        unselectCard1.setVisibility(View.VISIBLE);
+        unselectCard2.setVisibility(View.VISIBLE);
+        unselectCard3.setVisibility(View.VISIBLE);
+        unselectCard4.setVisibility(View.VISIBLE);
+        selectCard1.setVisibility(View.GONE);
+        selectCard2.setVisibility(View.GONE);
+        selectCard3.setVisibility(View.GONE);
+        selectCard4.setVisibility(View.GONE);
         backgroundOptions.clear();
         backgroundItems.clear();
-        textOptions.clear();
-        textItems.clear();
+        overlayOptions.clear();
+        overlayItems.clear();
+        stickerOptions.clear();
+        stickerItems.clear();
         itemGrid.setVisibility(View.GONE);
         backImageView.setVisibility(View.GONE);
         categoryGrid.setVisibility(View.GONE);

@@ -76,8 +76,8 @@ import java.util.List;
 
 /**
  * Editor for three-photo collages. The photos are copied to temp files and placed in one of eight
- * layouts chosen by the Position extra. They are then decorated through four tabs (frames,
- * backgrounds, overlay stickers and text) and saved as a JPEG. onColorSelected(int, int) applies a colour to
+ * layouts chosen by the Position extra. They are then decorated through four tabs (background,
+ * overlay, stickers and text) and saved as a JPEG. onColorSelected(int, int) applies a colour to
  * blurView.
  */
 public class ThreeCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.dialog.ColorPickerDialog.ColorPickerDialogListener
@@ -117,12 +117,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     SubsamplingScaleImageView              mainImage2;
     SubsamplingScaleImageView              mainImage3;
     RelativeLayout                         fullImageLayout;
-    CategoryItem                           frameItem;
     CategoryItem                           backgroundItem;
     CategoryItem                           overlayItem;
-    FrameOption                            frameOption;
+    CategoryItem                           stickerItem;
     FrameOption                            backgroundOption;
     FrameOption                            overlayOption;
+    FrameOption                            stickerOption;
     TextView                               idTextView;
     PickerOptions                          pickerOptions;
     ImageView                              backgroundBlurLayer;
@@ -164,12 +164,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     Boolean                                hasCustomColor    = false;
     Boolean                                skipExitDialog    = false;
 
-    private ArrayList<CategoryItem>        frameItems        = new ArrayList<CategoryItem>();
-    private ArrayList<FrameOption>         frameOptions      = new ArrayList<FrameOption>();
-    private ArrayList<CategoryItem>        backgroundItems   = new ArrayList<CategoryItem>();
-    private ArrayList<FrameOption>         backgroundOptions = new ArrayList<FrameOption>();
-    private ArrayList<CategoryItem>        overlayItems      = new ArrayList<CategoryItem>();
-    private ArrayList<FrameOption>         overlayOptions    = new ArrayList<FrameOption>();
+    private ArrayList<CategoryItem>        backgroundItems        = new ArrayList<CategoryItem>();
+    private ArrayList<FrameOption>         backgroundOptions      = new ArrayList<FrameOption>();
+    private ArrayList<CategoryItem>        overlayItems   = new ArrayList<CategoryItem>();
+    private ArrayList<FrameOption>         overlayOptions = new ArrayList<FrameOption>();
+    private ArrayList<CategoryItem>        stickerItems      = new ArrayList<CategoryItem>();
+    private ArrayList<FrameOption>         stickerOptions    = new ArrayList<FrameOption>();
     private List<PhotoInfo> selectedImages;
     /**
      * Working copies of the three slots; index i matches slot i and the dialogs' index argument.
@@ -614,21 +614,21 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    showFrameTab();
+                    showBackgroundTab();
                 }
                 else if (selectCard2.getVisibility() == View.VISIBLE)
                 {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    showBackgroundTab();
+                    showOverlayTab();
                 }
                 else if (selectCard3.getVisibility() == View.VISIBLE)
                 {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    showOverlayTab();
+                    showStickerTab();
                 }
             }
         });
@@ -707,21 +707,21 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    showFrameTab();
+                    showBackgroundTab();
                 }
                 else if (selectCard2.getVisibility() == View.VISIBLE)
                 {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    showBackgroundTab();
+                    showOverlayTab();
                 }
                 else if (selectCard3.getVisibility() == View.VISIBLE)
                 {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    showOverlayTab();
+                    showStickerTab();
                 }
             }
         });
@@ -778,8 +778,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
         });
 
-        // Opens the frame tab. Any other open tab's animation plays, this card swaps for its
-        // select card, and the frame categories load. Every other tab is closed and stickers are
+        // Opens the background tab. Any other open tab's animation plays, this card swaps for its
+        // select card, and the background categories load. Every other tab is closed and stickers are
         // deselected.
         unselectCard1.setOnClickListener(new OnClickListener()
         {
@@ -800,7 +800,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
-                showFrameTab();
+                showBackgroundTab();
                 unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
@@ -811,7 +811,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
         });
 
-        // Opens the background tab and closes the others in the same way.
+        // Opens the overlay tab and closes the others in the same way.
         unselectCard2.setOnClickListener(new OnClickListener()
         {
 
@@ -833,7 +833,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
-                showBackgroundTab();
+                showOverlayTab();
                 unselectCard1.setVisibility(View.VISIBLE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
@@ -844,7 +844,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
         });
 
-        // Opens the overlay tab and closes the others in the same way.
+        // Opens the sticker tab and closes the others in the same way.
         unselectCard3.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -864,7 +864,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
-                showOverlayTab();
+                showStickerTab();
                 unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard1.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
@@ -979,26 +979,26 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     }
 
     /**
-     * Rebuilds the frame categories and rebinds both grid listeners. itemGrid has one listener
-     * shared by all three tabs, so after this call item clicks index frameOptions until another
+     * Rebuilds the background categories and rebinds both grid listeners. itemGrid has one listener
+     * shared by all three tabs, so after this call item clicks index backgroundOptions until another
      * tab is shown.
      */
-    private void showFrameTab()
+    private void showBackgroundTab()
     {
-        frameItems.clear();
-        frameOptions.clear();
+        backgroundItems.clear();
+        backgroundOptions.clear();
         for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++)
         {
-            frameItem = new CategoryItem();
-            frameItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
-            frameItem.setEnabled(true);
+            backgroundItem = new CategoryItem();
+            backgroundItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
+            backgroundItem.setEnabled(true);
             // The id is just the index as a string, and the click handler below branches on
             // position. The order of backgroundCategoryIcons therefore fixes what each position does.
-            frameItem.setId(i + "");
-            frameItems.add(frameItem);
+            backgroundItem.setId(i + "");
+            backgroundItems.add(backgroundItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(
-                getApplicationContext(), frameItems));
+                getApplicationContext(), backgroundItems));
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
         {
             @Override
@@ -1006,10 +1006,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     long arg3)
                             {
                 idTextView = (TextView) arg1.findViewById(R.id.IDText);
-                frameOptions.clear();
+                backgroundOptions.clear();
                 // Position 0 starts a photo pick with BLUR_REQUEST_CODE, which blurCallback
                 // handles. Position 1 shows the dialog built below. Positions 2 and 3 fill the
-                // item grid from the first and second frame sets.
+                // item grid from the first and second background sets.
                 if (arg2 == 0)
                 {
                     // SELECT FROM GALLERY
@@ -1036,19 +1036,19 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 else if (arg2 == 2)
                 {
                     // backgroundImages1 must be at least as long as backgroundThumbnails1, because thumbnail j
-                    // and image j describe the same frame.
+                    // and image j describe the same background.
                     for (int j = 0; j < CollageAssets.backgroundThumbnails1.length; j++)
                     {
-                        frameOption = new FrameOption();
-                        frameOption.setType("0");
-                        frameOption.setEnabled(true);
-                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails1[j]);
-                        frameOption.setImageId(CollageAssets.backgroundImages1[j]);
-                        frameOptions.add(frameOption);
+                        backgroundOption = new FrameOption();
+                        backgroundOption.setType("0");
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbnails1[j]);
+                        backgroundOption.setImageId(CollageAssets.backgroundImages1[j]);
+                        backgroundOptions.add(backgroundOption);
                     }
                     categoryGrid.setVisibility(View.GONE);
                     itemGrid.setAdapter(new FrameOptionAdapter(
-                            getApplicationContext(), frameOptions));
+                            getApplicationContext(), backgroundOptions));
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 }
@@ -1057,97 +1057,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     // The same pairing rule holds for backgroundThumbnails2 and backgroundImages2.
                     for (int j = 0; j < CollageAssets.backgroundThumbnails2.length; j++)
                     {
-                        frameOption = new FrameOption();
-                        frameOption.setType("1");
-                        frameOption.setEnabled(true);
-                        frameOption.setEnabled(true);
-                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails2[j]);
-                        frameOption.setImageId(CollageAssets.backgroundImages2[j]);
-                        frameOptions.add(frameOption);
-                        categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new FrameOptionAdapter(
-                                getApplicationContext(), frameOptions));
-                        itemGrid.setVisibility(View.VISIBLE);
-                        backButton.setVisibility(View.VISIBLE);
-                    }
-                }
-            }
-        });
-
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
-                    long arg3)
-            {
-                // arg2 indexes frameOptions, which holds only the items of the last frame category
-                // opened.
-                if (frameOptions.get(arg2).isEnabled())
-                {
-                    blurView.setImageDrawable(null);
-                    blurView.setImageResource(frameOptions.get(arg2).getImageId());
-                }
-            }
-        });
-    }
-
-    /**
-     * Same structure as showFrameTab, but this tab draws into overlayView. Position 0 resets it to
-     * the none drawable, and positions 1 and 2 list the two background sets.
-     */
-    private void showBackgroundTab()
-    {
-        backgroundItems.clear();
-        backgroundOptions.clear();
-        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++)
-        {
-            backgroundItem = new CategoryItem();
-            backgroundItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
-            backgroundItem.setEnabled(true);
-            backgroundItem.setId(i + "");
-            backgroundItems.add(backgroundItem);
-        }
-        categoryGrid.setAdapter(new CategoryAdapter(
-                getApplicationContext(), backgroundItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
-        {
-            @Override
-            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
-                    long arg3)
-                            {
-                idTextView = (TextView) arg1.findViewById(R.id.IDText);
-                backgroundOptions.clear();
-                if (arg2 == 0)
-                {
-                    overlayView.setImageResource(R.drawable.none);
-                }
-                else if (arg2 == 1)
-                {
-                    // overlayImages1 must be at least as long as overlayThumbnails1, since entry
-                    // j of each describes the same background.
-                    for (int j = 0; j < CollageAssets.overlayThumbnails1.length; j++)
-                    {
-                        backgroundOption = new FrameOption();
-                        backgroundOption.setType("0");
-                        backgroundOption.setEnabled(true);
-                        backgroundOption.setThumbnail(CollageAssets.overlayThumbnails1[j]);
-                        backgroundOption.setImageId(CollageAssets.overlayImages1[j]);
-                        backgroundOptions.add(backgroundOption);
-                        categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new FrameOptionAdapter(
-                                getApplicationContext(), backgroundOptions));
-                        itemGrid.setVisibility(View.VISIBLE);
-                        backButton.setVisibility(View.VISIBLE);
-                    }
-                }
-                else if (arg2 == 2)
-                {
-                    for (int j = 0; j < CollageAssets.overlayThumbnails2.length; j++)
-                    {
                         backgroundOption = new FrameOption();
                         backgroundOption.setType("1");
                         backgroundOption.setEnabled(true);
-                        backgroundOption.setThumbnail(CollageAssets.overlayThumbnails2[j]);
-                        backgroundOption.setImageId(CollageAssets.overlayImages2[j]);
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbnail(CollageAssets.backgroundThumbnails2[j]);
+                        backgroundOption.setImageId(CollageAssets.backgroundImages2[j]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(
@@ -1164,29 +1079,29 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
                     long arg3)
             {
-                // arg2 indexes backgroundOptions, which holds only the items of the last
-                // background category opened.
+                // arg2 indexes backgroundOptions, which holds only the items of the last background category
+                // opened.
                 if (backgroundOptions.get(arg2).isEnabled())
                 {
-                    overlayView.setImageResource(backgroundOptions.get(arg2)
-                            .getImageId());
+                    blurView.setImageDrawable(null);
+                    blurView.setImageResource(backgroundOptions.get(arg2).getImageId());
                 }
             }
         });
     }
 
     /**
-     * Both categories here list overlay sets. Picking an item adds a new sticker rather than
-     * replacing one, so each tap stacks another StickerView.
+     * Same structure as showBackgroundTab, but this tab draws into overlayView. Position 0 resets it to
+     * the none drawable, and positions 1 and 2 list the two overlay sets.
      */
     private void showOverlayTab()
     {
         overlayItems.clear();
         overlayOptions.clear();
-        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++)
+        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++)
         {
             overlayItem = new CategoryItem();
-            overlayItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
+            overlayItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
             overlayItem.setEnabled(true);
             overlayItem.setId(i + "");
             overlayItems.add(overlayItem);
@@ -1203,17 +1118,102 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 overlayOptions.clear();
                 if (arg2 == 0)
                 {
-                    for (int j = 0; j < CollageAssets.stickerThumbnails1.length; j++)
+                    overlayView.setImageResource(R.drawable.none);
+                }
+                else if (arg2 == 1)
+                {
+                    // overlayImages1 must be at least as long as overlayThumbnails1, since entry
+                    // j of each describes the same overlay.
+                    for (int j = 0; j < CollageAssets.overlayThumbnails1.length; j++)
                     {
                         overlayOption = new FrameOption();
                         overlayOption.setType("0");
                         overlayOption.setEnabled(true);
-                        overlayOption.setThumbnail(CollageAssets.stickerThumbnails1[j]);
-                        overlayOption.setImageId(CollageAssets.stickerImages1[j]);
+                        overlayOption.setThumbnail(CollageAssets.overlayThumbnails1[j]);
+                        overlayOption.setImageId(CollageAssets.overlayImages1[j]);
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(
                                 getApplicationContext(), overlayOptions));
+                        itemGrid.setVisibility(View.VISIBLE);
+                        backButton.setVisibility(View.VISIBLE);
+                    }
+                }
+                else if (arg2 == 2)
+                {
+                    for (int j = 0; j < CollageAssets.overlayThumbnails2.length; j++)
+                    {
+                        overlayOption = new FrameOption();
+                        overlayOption.setType("1");
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbnail(CollageAssets.overlayThumbnails2[j]);
+                        overlayOption.setImageId(CollageAssets.overlayImages2[j]);
+                        overlayOptions.add(overlayOption);
+                        categoryGrid.setVisibility(View.GONE);
+                        itemGrid.setAdapter(new FrameOptionAdapter(
+                                getApplicationContext(), overlayOptions));
+                        itemGrid.setVisibility(View.VISIBLE);
+                        backButton.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
+                    long arg3)
+            {
+                // arg2 indexes overlayOptions, which holds only the items of the last
+                // overlay category opened.
+                if (overlayOptions.get(arg2).isEnabled())
+                {
+                    overlayView.setImageResource(overlayOptions.get(arg2)
+                            .getImageId());
+                }
+            }
+        });
+    }
+
+    /**
+     * Both categories here list sticker sets. Picking an item adds a new sticker rather than
+     * replacing one, so each tap stacks another StickerView.
+     */
+    private void showStickerTab()
+    {
+        stickerItems.clear();
+        stickerOptions.clear();
+        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++)
+        {
+            stickerItem = new CategoryItem();
+            stickerItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
+            stickerItem.setEnabled(true);
+            stickerItem.setId(i + "");
+            stickerItems.add(stickerItem);
+        }
+        categoryGrid.setAdapter(new CategoryAdapter(
+                getApplicationContext(), stickerItems));
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
+                    long arg3)
+                            {
+                idTextView = (TextView) arg1.findViewById(R.id.IDText);
+                stickerOptions.clear();
+                if (arg2 == 0)
+                {
+                    for (int j = 0; j < CollageAssets.stickerThumbnails1.length; j++)
+                    {
+                        stickerOption = new FrameOption();
+                        stickerOption.setType("0");
+                        stickerOption.setEnabled(true);
+                        stickerOption.setThumbnail(CollageAssets.stickerThumbnails1[j]);
+                        stickerOption.setImageId(CollageAssets.stickerImages1[j]);
+                        stickerOptions.add(stickerOption);
+                        categoryGrid.setVisibility(View.GONE);
+                        itemGrid.setAdapter(new FrameOptionAdapter(
+                                getApplicationContext(), stickerOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                         Log.e("1", "1");
@@ -1223,15 +1223,15 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 {
                     for (int j = 0; j < CollageAssets.stickerThumbnails2.length; j++)
                     {
-                        overlayOption = new FrameOption();
-                        overlayOption.setType("1");
-                        overlayOption.setEnabled(true);
-                        overlayOption.setThumbnail(CollageAssets.stickerThumbnails2[j]);
-                        overlayOption.setImageId(CollageAssets.stickerImages2[j]);
-                        overlayOptions.add(overlayOption);
+                        stickerOption = new FrameOption();
+                        stickerOption.setType("1");
+                        stickerOption.setEnabled(true);
+                        stickerOption.setThumbnail(CollageAssets.stickerThumbnails2[j]);
+                        stickerOption.setImageId(CollageAssets.stickerImages2[j]);
+                        stickerOptions.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new FrameOptionAdapter(
-                                getApplicationContext(), overlayOptions));
+                                getApplicationContext(), stickerOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                         Log.e("2", "2");
@@ -1264,7 +1264,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         .addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
                 stickerLayout.addView(stickerView, layoutParams);
                 stickerView.setWaterMark(BitmapFactory.decodeResource(
-                        getResources(), overlayOptions.get(arg2).getImageId()));
+                        getResources(), stickerOptions.get(arg2).getImageId()));
                 stickerViews.add(stickerView);
                 // Keeps stickerViews in step with what is on screen. A view is removed only while
                 // it is still listed.
@@ -1655,12 +1655,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     unselectCard2.setVisibility(View.VISIBLE);
                     unselectCard3.setVisibility(View.VISIBLE);
                     unselectCard4.setVisibility(View.VISIBLE);
-                    frameOptions.clear();
-                    frameItems.clear();
                     backgroundOptions.clear();
                     backgroundItems.clear();
                     overlayOptions.clear();
                     overlayItems.clear();
+                    stickerOptions.clear();
+                    stickerItems.clear();
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.GONE);
@@ -1988,12 +1988,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         selectCard2.setVisibility(View.GONE);
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
-        frameOptions.clear();
-        frameItems.clear();
         backgroundOptions.clear();
         backgroundItems.clear();
         overlayOptions.clear();
         overlayItems.clear();
+        stickerOptions.clear();
+        stickerItems.clear();
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         categoryGrid.setVisibility(View.GONE);
@@ -2014,12 +2014,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         selectCard2.setVisibility(View.GONE);
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
-        frameOptions.clear();
-        frameItems.clear();
         backgroundOptions.clear();
         backgroundItems.clear();
         overlayOptions.clear();
         overlayItems.clear();
+        stickerOptions.clear();
+        stickerItems.clear();
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         categoryGrid.setVisibility(View.GONE);
