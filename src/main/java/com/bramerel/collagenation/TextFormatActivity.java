@@ -1,5 +1,6 @@
 package com.bramerel.collagenation;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,7 +53,7 @@ public class TextFormatActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 ColorPickerDialog dialog = ColorPickerDialog.a(0, "Text Colour", "OK", textColor, false);
-                dialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                 dialog.show(getFragmentManager(), "d");
             }
         });

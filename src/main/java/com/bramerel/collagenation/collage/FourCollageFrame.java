@@ -1,5 +1,6 @@
 package com.bramerel.collagenation.collage;
 
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -935,7 +936,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     final afzkl.development.colorpickerview.dialog.ColorPickerDialog dialogFragment = afzkl.development.colorpickerview.dialog.ColorPickerDialog.a(
                             0, null, null, Color.BLACK, true
                     );
-                    dialogFragment.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+                    dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialogFragment.show(getFragmentManager(), "d");
 
                 } else if (position == 2) {
@@ -1545,7 +1546,7 @@ public class FourCollageFrame extends AppCompatActivity implements
         // When saved is true this method does nothing, so back is ignored. Otherwise the dialog
         // offers save or exit, and every button path ends in finish.
         if (!saved) {
-            final cn.pedant.SweetAlert.SweetAlertDialog dialog = new cn.pedant.SweetAlert.SweetAlertDialog(this, 3);
+            final cn.pedant.SweetAlert.SweetAlertDialog dialog = new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").
                     setConfirmText("Save").setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -1617,7 +1618,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                                     }
                                 }
                             })
-                            .changeAlertType(2);
+                            .changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE);
                 }
             }).setCancelText("Exit").setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                 @Override

@@ -1138,7 +1138,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // super.onBackPressed() is never called, so back never closes the activity directly. It
         // closes only through the finish() calls in this dialog.
         if (!saved) {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Are you sure?")
                     .setContentText("Won't be able to recover this file!")
                     .setConfirmText("Save")
@@ -1213,7 +1213,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                                             }
                                         }
                                     })
-                                    .changeAlertType(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
                     .setCancelText("Exit")

@@ -956,7 +956,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             File file = new File(path);
             // The scan broadcast lets gallery apps list the new file.
             Intent scanFileIntent = new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanFileIntent.setData(Uri.fromFile(file));
             sendBroadcast(scanFileIntent);
             Toast.makeText(getApplicationContext(),
@@ -1732,7 +1732,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     {
         if (!skipExitDialog)
         {
-            new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+            new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Are you sure?")
                     .setContentText("Won't be able to recover this file!")
                     .setConfirmText("Save")
@@ -1775,7 +1775,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         File file = new File(path);
                         Intent scanFileIntent =
                                 new Intent(
-                                "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         scanFileIntent.setData(Uri.fromFile(file));
                         sendBroadcast(scanFileIntent);
                         Toast.makeText(
@@ -1816,7 +1816,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                 if (interstitialAd.isAdLoaded())
                                     interstitialAd.show();
                             }
-                        }).changeAlertType(2);
+                        }).changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE);
                     }
                     })
                     .setCancelText("Exit")
