@@ -49,16 +49,15 @@ public class ImageAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridView = new View(context);
         holder = new ViewHolder();
         // A fresh view is inflated on every call, and convertView is not used.
-        gridView = inflater.inflate(R.layout.edit_art_grid_item, null);
-        holder.image = (ImageView) gridView.findViewById(R.id.img_theme);
-        gridView.setTag(holder);
+        View view = inflater.inflate(R.layout.edit_art_grid_item, null);
+        holder.image = (ImageView) view.findViewById(R.id.img_theme);
+        view.setTag(holder);
 
         // R.drawable.round_placeholder is set before the image view is given as the target.
         Picasso.with(context).load(thumbnails[position]).transform(new CropCircleTransformation()).placeholder(R.drawable.round_placeholder).into(holder.image);
-        return gridView;
+        return view;
     }
 
         static class ViewHolder {

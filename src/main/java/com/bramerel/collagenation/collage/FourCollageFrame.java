@@ -773,10 +773,10 @@ public class FourCollageFrame extends AppCompatActivity implements
             processLayout.setVisibility(View.VISIBLE);
 
             Animation clockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
-            Animation clockwise2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
+            Animation anticlockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
 
             bigGear.startAnimation(clockwise);
-            smallGear.startAnimation(clockwise2);
+            smallGear.startAnimation(anticlockwise);
 
         }
 
@@ -1866,7 +1866,7 @@ public class FourCollageFrame extends AppCompatActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean bool = false;
+        boolean handled = false;
 
         switch (item.getItemId()) {
 
@@ -1876,11 +1876,11 @@ public class FourCollageFrame extends AppCompatActivity implements
                 break;
 
             default:
-                bool = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
 
         }
 
-        return bool;
+        return handled;
     }
 
     @Override

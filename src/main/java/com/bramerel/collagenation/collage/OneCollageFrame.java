@@ -595,13 +595,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         try {
             Bitmap bitmap = captureView(fullImageLayout);
             java.util.Date date = new java.util.Date();
-            SimpleDateFormat BOD_chk = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-            String OutputPath = Environment.getExternalStorageDirectory()
-                    + "/PIPCollage/" + BOD_chk.format(date) + ".jpeg";
-            FileOutputStream out = new FileOutputStream(OutputPath);
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
+            String savedPath = Environment.getExternalStorageDirectory()
+                    + "/PIPCollage/" + df.format(date) + ".jpeg";
+            FileOutputStream out = new FileOutputStream(savedPath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
-            File contentFile = new File(OutputPath);
+            File contentFile = new File(savedPath);
             Intent contentUpdateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             contentUpdateIntent.setData(Uri.fromFile(contentFile));
             // The media scanner broadcast makes the new file show up in gallery apps.
@@ -609,7 +609,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             Toast.makeText(getApplicationContext(), "Image Saved in " + contentFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
             //Open shareing activity
             Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
-            intent.putExtra("ImagePath", OutputPath);
+            intent.putExtra("ImagePath", savedPath);
             startActivity(intent);
             //Finish current activity
             finish();//Show interstitial ad
@@ -618,11 +618,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
             }
 
-        } catch (FileNotFoundException f) {
-            f.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
-        } catch (IOException i) {
-            i.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
@@ -882,7 +882,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
     //Color picker listener
     @Override
-    public void onDialogDismissed(int i) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 

@@ -378,14 +378,14 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                                        };
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature has to run before any content is set. That is why it and the
         // fullscreen flags come ahead of super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Position must lie in 0 to 7, and a missing extra gives layout 0. The same extra decides
         // below whether the background layer is shown and which long-press menu is used.
         setContentView(layoutIds[getIntent().getIntExtra("Position", 0)]);
@@ -418,7 +418,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         backgroundBlurLayer.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
                     {
                 deselectStickers();
             }
@@ -490,7 +490,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         mainSelect1.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
                             {
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                         getApplicationContext(), galleryImageLoader, themeConfig)
@@ -505,7 +505,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         mainSelect2.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
                             {
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                         getApplicationContext(), galleryImageLoader, themeConfig)
@@ -520,7 +520,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
                             {
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
                         getApplicationContext(), galleryImageLoader, themeConfig)
@@ -576,11 +576,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         mainImage1.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View v, MotionEvent event)
             {
                 // When the detector does not handle an event, this returns false and the image
                 // view still receives it for its own panning and zooming.
-                boolean ret = detector0.onTouchEvent(arg1);
+                boolean ret = detector0.onTouchEvent(event);
                 return ret;
             }
         });
@@ -588,9 +588,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         mainImage2.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View v, MotionEvent event)
             {
-                boolean ret = detector1.onTouchEvent(arg1);
+                boolean ret = detector1.onTouchEvent(event);
                 return ret;
             }
         });
@@ -598,16 +598,16 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         mainImage3.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View v, MotionEvent event)
             {
-                boolean ret = detector2.onTouchEvent(arg1);
+                boolean ret = detector2.onTouchEvent(event);
                 return ret;
             }
         });
         backButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if (selectCard1.getVisibility() == View.VISIBLE)
                 {
@@ -700,7 +700,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         backButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if (selectCard1.getVisibility() == View.VISIBLE)
                 {
@@ -730,7 +730,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         selectCard1.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 backgroundImageNoText.startAnimation(backgroundAnimation);
                 selectCard1.setVisibility(View.GONE);
@@ -746,7 +746,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         selectCard2.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 overlayImageNoText.startAnimation(overlayAnimation);
                 selectCard2.setVisibility(View.GONE);
@@ -764,7 +764,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 stickerImageWithoutText.startAnimation(stickerAnimation);
                 selectCard3.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         unselectCard1.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if (selectCard2.getVisibility() == View.VISIBLE)
                 {
@@ -816,7 +816,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 overlayImageNoText.startAnimation(overlayAnimation);
                 if (selectCard1.getVisibility() == View.VISIBLE)
@@ -848,7 +848,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         unselectCard3.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 stickerImageWithText.startAnimation(stickerAnimation);
                 if (selectCard1.getVisibility() == View.VISIBLE)
@@ -880,7 +880,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         unselectCard4.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 unselectCard4.startAnimation(cardAnimation);
                 // The listener is reattached on each tap, replacing the previous one on the shared
@@ -888,19 +888,19 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 cardAnimation.setAnimationListener(new AnimationListener()
                 {
                     @Override
-                    public void onAnimationStart(Animation arg0)
+                    public void onAnimationStart(Animation animation)
                     {
 
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0)
+                    public void onAnimationRepeat(Animation animation)
                     {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0)
+                    public void onAnimationEnd(Animation animation)
                     {
                         // The item grid drops back to the category grid only when both grids are
                         // showing.
@@ -972,8 +972,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         } catch (FileNotFoundException exception) {
             exception.printStackTrace();
             Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
-        } catch (IOException eo) {
-            eo.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1002,15 +1002,15 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
-                    long arg3)
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position,
+                    long id)
                             {
-                idTextView = (TextView) arg1.findViewById(R.id.IDText);
+                idTextView = (TextView) view.findViewById(R.id.IDText);
                 backgroundOptions.clear();
                 // Position 0 starts a photo pick with BLUR_REQUEST_CODE, which blurCallback
                 // handles. Position 1 shows the dialog built below. Positions 2 and 3 fill the
                 // item grid from the first and second background sets.
-                if (arg2 == 0)
+                if (position == 0)
                 {
                     // SELECT FROM GALLERY
                     galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(
@@ -1022,7 +1022,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     GalleryFinal.init(galleryConfig);
                     GalleryFinal.openGallerySingle(BLUR_REQUEST_CODE, functionConfig, blurCallback);
                 }
-                else if (arg2 == 1)
+                else if (position == 1)
                 {
                     afzkl.development.colorpickerview.dialog.ColorPickerDialog colorDialog =
                             afzkl.development.colorpickerview.dialog.ColorPickerDialog.a(0,
@@ -1033,7 +1033,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     colorDialog.show(getFragmentManager(), "d");
                     Log.e("1", "1");
                 }
-                else if (arg2 == 2)
+                else if (position == 2)
                 {
                     // backgroundImages1 must be at least as long as backgroundThumbnails1, because thumbnail j
                     // and image j describe the same background.
@@ -1052,7 +1052,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 }
-                else if (arg2 == 3)
+                else if (position == 3)
                 {
                     // The same pairing rule holds for backgroundThumbnails2 and backgroundImages2.
                     for (int j = 0; j < CollageAssets.backgroundThumbnails2.length; j++)
@@ -1076,15 +1076,15 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
-                    long arg3)
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position,
+                    long id)
             {
-                // arg2 indexes backgroundOptions, which holds only the items of the last background category
+                // position indexes backgroundOptions, which holds only the items of the last background category
                 // opened.
-                if (backgroundOptions.get(arg2).isEnabled())
+                if (backgroundOptions.get(position).isEnabled())
                 {
                     blurView.setImageDrawable(null);
-                    blurView.setImageResource(backgroundOptions.get(arg2).getImageId());
+                    blurView.setImageResource(backgroundOptions.get(position).getImageId());
                 }
             }
         });
@@ -1111,16 +1111,16 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
-                    long arg3)
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position,
+                    long id)
                             {
-                idTextView = (TextView) arg1.findViewById(R.id.IDText);
+                idTextView = (TextView) view.findViewById(R.id.IDText);
                 overlayOptions.clear();
-                if (arg2 == 0)
+                if (position == 0)
                 {
                     overlayView.setImageResource(R.drawable.none);
                 }
-                else if (arg2 == 1)
+                else if (position == 1)
                 {
                     // overlayImages1 must be at least as long as overlayThumbnails1, since entry
                     // j of each describes the same overlay.
@@ -1139,7 +1139,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         backButton.setVisibility(View.VISIBLE);
                     }
                 }
-                else if (arg2 == 2)
+                else if (position == 2)
                 {
                     for (int j = 0; j < CollageAssets.overlayThumbnails2.length; j++)
                     {
@@ -1161,14 +1161,14 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
-                    long arg3)
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position,
+                    long id)
             {
-                // arg2 indexes overlayOptions, which holds only the items of the last
+                // position indexes overlayOptions, which holds only the items of the last
                 // overlay category opened.
-                if (overlayOptions.get(arg2).isEnabled())
+                if (overlayOptions.get(position).isEnabled())
                 {
-                    overlayView.setImageResource(overlayOptions.get(arg2)
+                    overlayView.setImageResource(overlayOptions.get(position)
                             .getImageId());
                 }
             }
@@ -1196,12 +1196,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
-                    long arg3)
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position,
+                    long id)
                             {
-                idTextView = (TextView) arg1.findViewById(R.id.IDText);
+                idTextView = (TextView) view.findViewById(R.id.IDText);
                 stickerOptions.clear();
-                if (arg2 == 0)
+                if (position == 0)
                 {
                     for (int j = 0; j < CollageAssets.stickerThumbnails1.length; j++)
                     {
@@ -1219,7 +1219,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         Log.e("1", "1");
                     }
                 }
-                else if (arg2 == 1)
+                else if (position == 1)
                 {
                     for (int j = 0; j < CollageAssets.stickerThumbnails2.length; j++)
                     {
@@ -1244,8 +1244,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         {
 
             @Override
-            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> arg0, View arg1, int arg2,
-                    long arg3)
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position,
+                    long id)
             {
                 // Deselect first, so the new sticker is the only one that can end up focused.
                 deselectStickers();
@@ -1264,7 +1264,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         .addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
                 stickerLayout.addView(stickerView, layoutParams);
                 stickerView.setWaterMark(BitmapFactory.decodeResource(
-                        getResources(), stickerOptions.get(arg2).getImageId()));
+                        getResources(), stickerOptions.get(position).getImageId()));
                 stickerViews.add(stickerView);
                 // Keeps stickerViews in step with what is on screen. A view is removed only while
                 // it is still listed.
@@ -1300,16 +1300,16 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
      * bitmap takes 1080 * 1080 * 4 = 4,665,600 bytes.
      */
     public Bitmap captureView(View v) {
-        Bitmap b1 = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b1);
+        Canvas c = new Canvas(bitmap);
         v.draw(c);
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), b1);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         return drawable.getBitmap();
     }
 
     @Override
-    public void onDialogDismissed(int color)
+    public void onDialogDismissed(int dialogId)
     {
 
     }
@@ -1366,23 +1366,23 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 // overwrite.
                 case 0: {
                     if (index == 0) {
-                        Intent cropperIntent = new Intent(
+                        Intent editIntent = new Intent(
                                 getApplicationContext(),
                                 FilterActivity.class);
-                        cropperIntent.putExtra("image", tempImagePaths[0]);
-                        startActivityForResult(cropperIntent, 11);
+                        editIntent.putExtra("image", tempImagePaths[0]);
+                        startActivityForResult(editIntent, 11);
                     } else if (index == 1) {
-                        Intent cropperIntent = new Intent(
+                        Intent editIntent = new Intent(
                                 getApplicationContext(),
                                 FilterActivity.class);
-                        cropperIntent.putExtra("image", tempImagePaths[1]);
-                        startActivityForResult(cropperIntent, 12);
+                        editIntent.putExtra("image", tempImagePaths[1]);
+                        startActivityForResult(editIntent, 12);
                     } else if (index == 2) {
-                        Intent cropperIntent = new Intent(
+                        Intent editIntent = new Intent(
                                 getApplicationContext(),
                                 FilterActivity.class);
-                        cropperIntent.putExtra("image", tempImagePaths[2]);
-                        startActivityForResult(cropperIntent, 13);
+                        editIntent.putExtra("image", tempImagePaths[2]);
+                        startActivityForResult(editIntent, 13);
                     }
                 }
                     break;
@@ -1497,23 +1497,23 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 switch (which) {
                 case 0: {
                     if (index == 0) {
-                        Intent cropperIntent = new Intent(
+                        Intent editIntent = new Intent(
                                 getApplicationContext(),
                                 FilterActivity.class);
-                        cropperIntent.putExtra("image", tempImagePaths[0]);
-                        startActivityForResult(cropperIntent, 11);
+                        editIntent.putExtra("image", tempImagePaths[0]);
+                        startActivityForResult(editIntent, 11);
                     } else if (index == 1) {
-                        Intent cropperIntent = new Intent(
+                        Intent editIntent = new Intent(
                                 getApplicationContext(),
                                 FilterActivity.class);
-                        cropperIntent.putExtra("image", tempImagePaths[1]);
-                        startActivityForResult(cropperIntent, 12);
+                        editIntent.putExtra("image", tempImagePaths[1]);
+                        startActivityForResult(editIntent, 12);
                     } else if (index == 2) {
-                        Intent cropperIntent = new Intent(
+                        Intent editIntent = new Intent(
                                 getApplicationContext(),
                                 FilterActivity.class);
-                        cropperIntent.putExtra("image", tempImagePaths[2]);
-                        startActivityForResult(cropperIntent, 13);
+                        editIntent.putExtra("image", tempImagePaths[2]);
+                        startActivityForResult(editIntent, 13);
                     }
                 }
                     break;
@@ -1685,8 +1685,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     File newFile = new File(newPath);
                     try {
                         cn.finalteam.a.b.a_2.a(srcFile, newFile);
-                    } catch (IOException eo) {
-                        eo.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     mainImage1.setImage(ImageSource.uri(tempImagePaths[0]));
                 }
@@ -1699,8 +1699,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     File newFile = new File(newPath);
                     try {
                         cn.finalteam.a.b.a_2.a(srcFile, newFile);
-                    } catch (IOException eo) {
-                        eo.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     mainImage2.setImage(ImageSource.uri(tempImagePaths[1]));
                 }
@@ -1713,8 +1713,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     File newFile = new File(newPath);
                     try {
                         cn.finalteam.a.b.a_2.a(srcFile, newFile);
-                    } catch (IOException eo) {
-                        eo.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     mainImage3.setImage(ImageSource.uri(tempImagePaths[2]));
                 }
@@ -1756,9 +1756,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         {
                             out = new FileOutputStream(path);
                         }
-                        catch (FileNotFoundException eo)
+                        catch (FileNotFoundException e)
                         {
-                            eo.printStackTrace();
+                            e.printStackTrace();
                             // Nothing is saved: the dialog stays, so Save can be tried again or Exit taken.
                             Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
                             return;
@@ -1768,9 +1768,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         {
                             out.close();
                         }
-                        catch (IOException eo)
+                        catch (IOException e)
                         {
-                            eo.printStackTrace();
+                            e.printStackTrace();
                         }
                         File file = new File(path);
                         Intent scanFileIntent =
@@ -1877,8 +1877,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 File newFile = new File(newPath);
                 try {
                     cn.finalteam.a.b.a_2.a(srcFile, newFile);
-                } catch (IOException eo) {
-                    eo.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     newFile.delete();
                 }
             }

@@ -54,7 +54,7 @@ public class TwoCollageGrid extends AppCompatActivity  {
      */
     Integer position;
     LinearLayout bannerContainer;
-    CoreConfig galleryFinal;
+    CoreConfig galleryOptions;
     private List<PhotoInfo> photoList;
     public Integer[] thumbnails={
             R.drawable.thumb_collage_2_1,R.drawable.thumb_collage_2_2,R.drawable.thumb_collage_2_3,R.drawable.thumb_collage_2_4,R.drawable.thumb_collage_2_5,R.drawable.thumb_collage_2_6,R.drawable.thumb_collage_2_7,R.drawable.thumb_collage_2_8,
@@ -157,12 +157,12 @@ public class TwoCollageGrid extends AppCompatActivity  {
                 // GalleryFinal.init sets a static configuration that the other grid screens also
                 // overwrite. It is rebuilt before every open so this screen's theme and options
                 // apply.
-                galleryFinal = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
+                galleryOptions = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setFunctionConfig(functionConfig)
                         .a(new PickerOptions(false,true))
                         .build();
 
-                GalleryFinal.init(galleryFinal);
+                GalleryFinal.init(galleryOptions);
                 // 2 is the number of photos this layout is opened with.
                 GalleryFinal.openGalleryMuti(requestCode, 2, callback);
             }

@@ -62,7 +62,7 @@ public class PIPGrid extends AppCompatActivity  {
     Integer position;
     LinearLayout bannerContainer;
 
-    CoreConfig galleryFinal;
+    CoreConfig galleryOptions;
     private List<PhotoInfo> photoList;
     private AdView adView;
     ImageView blurLayer;
@@ -92,19 +92,19 @@ public class PIPGrid extends AppCompatActivity  {
 
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
-                String listPath=null;
+                String imageFilePath=null;
                 // A null result starts nothing and leaves this screen open.
                 if (resultList != null) {
                     photoList.clear();
                     photoList.addAll(resultList);
                     // Only the first photo is passed on, and get(0) needs at least one entry.
                     // Unlike the collage grids, Path is a single String here, not an array.
-                    listPath = photoList.get(0).getPhotoPath();
+                    imageFilePath = photoList.get(0).getPhotoPath();
                     Intent intent = new Intent(getApplicationContext(), PIPFrame.class);
                     // The key here is lowercase "position". position is an Integer, so the
                     // Serializable overload of putExtra is used.
                     intent.putExtra("position", position);
-                    intent.putExtra("Path", listPath);
+                    intent.putExtra("Path", imageFilePath);
                     startActivity(intent);
                 }
             }
@@ -184,11 +184,11 @@ public class PIPGrid extends AppCompatActivity  {
                 // GalleryFinal.init sets a static configuration that the collage grids also
                 // overwrite. It is rebuilt before every open so this screen's theme and options
                 // apply.
-                galleryFinal = new CoreConfig.Builder(getApplicationContext(), imageLoader,themeConfig)
+                galleryOptions = new CoreConfig.Builder(getApplicationContext(), imageLoader,themeConfig)
                         .setFunctionConfig(functionConfig)
                         .a(new PickerOptions(false,true))
                         .build();
-                GalleryFinal.init(galleryFinal);
+                GalleryFinal.init(galleryOptions);
                 GalleryFinal.openGallerySingle(requestCode, callback);
                 // This is assigned after the picker opens. The success callback reads it, so it
                 // must be set before a photo is delivered.
