@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -221,6 +220,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
+
                     File f = new File(folder_main);
 
                     // mkdir creates only the last level; the temp folder sits directly in external
@@ -266,6 +266,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
+
                     File f = new File(folder_main);
 
                     if (!f.exists()) {
@@ -309,6 +310,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
+
                     File f = new File(folder_main);
 
                     if (!f.exists()) {
@@ -352,6 +354,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
+
                     File f = new File(folder_main);
 
                     if (!f.exists()) {
@@ -748,11 +751,9 @@ public class FourCollageFrame extends AppCompatActivity implements
             // instead of showing an earlier photo.
             for (int i = 0; i < selectedPaths.length; i++) {
 
-                String inputImagePath = selectedPaths[i];
-                File inputImageFile = new File(inputImagePath);
+                File inputImageFile = new File(selectedPaths[i]);
 
-                String outputFilePath = imagePaths[i];
-                File outputFile = new File(outputFilePath);
+                File outputFile = new File(imagePaths[i]);
 
                 try {
                     cn.finalteam.a.b.a_2.a(inputImageFile, outputFile);
@@ -866,8 +867,7 @@ public class FourCollageFrame extends AppCompatActivity implements
             // The scan broadcast makes the new file show up in gallery apps without waiting for a
             // rescan.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(file);
-            mediaScanIntent.setData(contentUri);
+            mediaScanIntent.setData(Uri.fromFile(file));
             sendBroadcast(mediaScanIntent);
 
             Toast.makeText(getApplicationContext(), "Image Saved in " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
@@ -911,8 +911,7 @@ public class FourCollageFrame extends AppCompatActivity implements
             backgroundItems.add(bgCategoryItem);
         }
 
-        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), backgroundItems);
-        categoryGrid.setAdapter(adapterForCatagory);
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), backgroundItems));
 
         // categoryGrid and itemGrid are shared by the background, overlay and sticker panels, so
         // each show method reinstalls both click listeners. The panel opened last decides what a
@@ -953,8 +952,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     categoryGrid.setVisibility(View.GONE);
-                    FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), backgroundOptions);
-                    itemGrid.setAdapter(adapter);
+                    itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), backgroundOptions));
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
 
@@ -969,8 +967,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         backgroundOption.setImageId(CollageAssets.backgroundImages2[i]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), backgroundOptions);
-                        itemGrid.setAdapter(adapter);
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), backgroundOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                     }
@@ -1015,8 +1012,7 @@ public class FourCollageFrame extends AppCompatActivity implements
             overlayItems.add(overlayCategoryItem);
         }
 
-        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), overlayItems);
-        categoryGrid.setAdapter(adapterForCatagory);
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), overlayItems));
 
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
@@ -1040,8 +1036,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         overlayOption.setImageId(CollageAssets.overlayImages1[i]);
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), overlayOptions);
-                        itemGrid.setAdapter(adapter);
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), overlayOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
 
@@ -1058,8 +1053,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         overlayOption.setImageId(CollageAssets.overlayImages2[i]);
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), overlayOptions);
-                        itemGrid.setAdapter(adapter);
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), overlayOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                     }
@@ -1098,8 +1092,7 @@ public class FourCollageFrame extends AppCompatActivity implements
             stickerItems.add(stickerCategoryItem);
         }
 
-        CategoryAdapter adapterForCatagory = new CategoryAdapter(getApplicationContext(), stickerItems);
-        categoryGrid.setAdapter(adapterForCatagory);
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), stickerItems));
 
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
@@ -1119,8 +1112,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         stickerOption.setImageId(CollageAssets.stickerImages1[i]);
                         stickerOptions.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), stickerOptions);
-                        itemGrid.setAdapter(adapter);
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), stickerOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                         Log.e("1", "1");
@@ -1136,8 +1128,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                         stickerOption.setImageId(CollageAssets.stickerImages2[i]);
                         stickerOptions.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
-                        FrameOptionAdapter adapter = new FrameOptionAdapter(getApplicationContext(), stickerOptions);
-                        itemGrid.setAdapter(adapter);
+                        itemGrid.setAdapter(new FrameOptionAdapter(getApplicationContext(), stickerOptions));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                         Log.e("2", "2");
@@ -1204,9 +1195,8 @@ public class FourCollageFrame extends AppCompatActivity implements
         Canvas canvas = new Canvas(bitmap);
 
         view.draw(canvas);
-        BitmapDrawable bdrawable = new BitmapDrawable(getResources(), bitmap);
 
-        return bdrawable.getBitmap();
+        return bitmap;
     }
 
     public void openTextFormat() {
@@ -1459,11 +1449,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                     // The edited image is copied over the slot's temp file so later Edit and Blur
                     // work from the edited version. The view is then reloaded from that path.
                     Uri uri = Uri.parse(data.getStringExtra("ImageUri"));
-                    String uriPath = uri.getPath();
-                    File inputImageFile = new File(uriPath);
+                    File inputImageFile = new File(uri.getPath());
 
-                    String outputFilePath = imagePaths[0];
-                    File outputFile = new File(outputFilePath);
+                    File outputFile = new File(imagePaths[0]);
 
                     try {
                         cn.finalteam.a.b.a_2.a(inputImageFile, outputFile);
@@ -1479,11 +1467,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                 if (resultCode == RESULT_OK) {
 
                     Uri uri = Uri.parse(data.getStringExtra("ImageUri"));
-                    String uriPath = uri.getPath();
-                    File inputImageFile = new File(uriPath);
+                    File inputImageFile = new File(uri.getPath());
 
-                    String outputFilePath = imagePaths[1];
-                    File outputFile = new File(outputFilePath);
+                    File outputFile = new File(imagePaths[1]);
 
                     try {
                         cn.finalteam.a.b.a_2.a(inputImageFile, outputFile);
@@ -1499,11 +1485,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                 if (resultCode == RESULT_OK) {
 
                     Uri uri = Uri.parse(data.getStringExtra("ImageUri"));
-                    String uriPath = uri.getPath();
-                    File inputImageFile = new File(uriPath);
+                    File inputImageFile = new File(uri.getPath());
 
-                    String outputFilePath = imagePaths[2];
-                    File outputFile = new File(outputFilePath);
+                    File outputFile = new File(imagePaths[2]);
 
                     try {
                         cn.finalteam.a.b.a_2.a(inputImageFile, outputFile);
@@ -1519,11 +1503,9 @@ public class FourCollageFrame extends AppCompatActivity implements
                 if (resultCode == RESULT_OK) {
 
                     Uri uri = Uri.parse(data.getStringExtra("ImageUri"));
-                    String uriPath = uri.getPath();
-                    File inputImageFile = new File(uriPath);
+                    File inputImageFile = new File(uri.getPath());
 
-                    String outputFilePath = imagePaths[3];
-                    File outputFile = new File(outputFilePath);
+                    File outputFile = new File(imagePaths[3]);
 
                     try {
                         cn.finalteam.a.b.a_2.a(inputImageFile, outputFile);
@@ -1582,8 +1564,7 @@ public class FourCollageFrame extends AppCompatActivity implements
                     // Tell the media scanner about the new file so that it is immediately available to the user.
                     File file = new File(imagePath);
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(file);
-                    mediaScanIntent.setData(contentUri);
+                    mediaScanIntent.setData(Uri.fromFile(file));
                     sendBroadcast(mediaScanIntent);
 
                     Toast.makeText(getApplicationContext(), "Image Saved in " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
@@ -1684,8 +1665,7 @@ public class FourCollageFrame extends AppCompatActivity implements
 
         // Started after bindViews so the task's view arrays are filled. The copying runs off the
         // main thread while the gear progress screen shows.
-        CopyImagesTask task = new CopyImagesTask();
-        task.execute();
+        new CopyImagesTask().execute();
 
         requestCode1 = 1000;
         requestCode2 = 2000;

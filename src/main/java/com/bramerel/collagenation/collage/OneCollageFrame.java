@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -226,7 +225,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             if (reqeustCode == blurRequestCode && resultList != null) {
 
                 Picasso.with(getApplicationContext()).load(new File(selectedImagePath))
-                        .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(blurImageView);
+                        .memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImageView);
                 colorPicked = false;
             }
 
@@ -869,9 +868,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         Bitmap returnedBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         v.draw(canvas);
-        // The drawable wraps the bitmap just created, and getBitmap hands that same bitmap back.
-        BitmapDrawable bd = new BitmapDrawable(getResources(), returnedBitmap);
-        return bd.getBitmap();
+        return returnedBitmap;
     }
 
     public void openTextFormat() {
@@ -940,7 +937,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                         blurImageView.setImageDrawable(null);
                         Picasso.with(getApplicationContext()).load(new File(tempImagePath))
                                 .transform(new BlurTransformation(getApplicationContext(), 5, 5))
-                                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(blurImageView);
+                                .memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImageView);
                         break;
 
                     case 3:
@@ -1113,11 +1110,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             if (requestCode == 11) {
 
                 if (resultCode == RESULT_OK) {
-                    String imgPath = Uri.parse(data.getStringExtra("ImageUri")).getPath();
-
-                    File input = new File(imgPath);
-                    String output = tempImagePath;
-                    File temp = new File(output);
+                    File input = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
+                    File temp = new File(tempImagePath);
 
                     try {
                         // On IOException the old working copy stays and is loaded again below.
@@ -1151,8 +1145,6 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                             java.util.Date date = new java.util.Date();
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
                             String savedPath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + df.format(date) + ".jpeg";
-                            // A final copy so the nested share listener can read the path.
-                            final String finalSavedPath = savedPath;
                             //Save image to sdcard
                             FileOutputStream out = null;
                             try {
@@ -1171,11 +1163,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                                 e.printStackTrace();
                             }
-                            final File file = new File(finalSavedPath);
+                            final File file = new File(savedPath);
 
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri contentUri = Uri.fromFile(file);
-                            intent.setData(contentUri);
+                            intent.setData(Uri.fromFile(file));
                             sendBroadcast(intent);
                             Toast.makeText(getApplicationContext(), "Image Saved in " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                             // The same dialog is reused for the second question instead of opening
@@ -1190,7 +1181,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                                             sweetAlertDialog.cancel();
 
                                             Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
-                                            intent.putExtra("ImagePath", finalSavedPath);
+                                            intent.putExtra("ImagePath", savedPath);
                                             startActivity(intent);
                                             finish();
                                             //Show interstitial ad
@@ -1315,10 +1306,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     public class CopyImageTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            String inputPath = imagePath;
-            File input = new File(inputPath);
-            String output = tempImagePath;
-            File temp = new File(output);
+            File input = new File(imagePath);
+            File temp = new File(tempImagePath);
 
             try {
                 cn.finalteam.a.b.a_2.a(input, temp);
@@ -1349,7 +1338,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     if (keepAspect) {
                         Picasso.with(getApplicationContext()).load(new File(tempImagePath))
                                 .transform(new BlurTransformation(getApplicationContext(), 5, 5))
-                                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(blurImageView);
+                                .memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImageView);
                     }
                     // The processing overlay and the gears stay up until the photo loads or fails to. Both
                     // ads start loading only at that point.

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -369,7 +368,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 if (resultList != null)
                 {
                     Picasso.with(getApplicationContext()).load(new File(path))
-                            .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[] {})
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
                             .into(blurView);
                     hasCustomColor = false;
                 }
@@ -580,8 +579,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             {
                 // When the detector does not handle an event, this returns false and the image
                 // view still receives it for its own panning and zooming.
-                boolean ret = detector0.onTouchEvent(event);
-                return ret;
+                return detector0.onTouchEvent(event);
             }
         });
 
@@ -590,8 +588,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                boolean ret = detector1.onTouchEvent(event);
-                return ret;
+                return detector1.onTouchEvent(event);
             }
         });
 
@@ -600,8 +597,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                boolean ret = detector2.onTouchEvent(event);
-                return ret;
+                return detector2.onTouchEvent(event);
             }
         });
         backButton.setOnClickListener(new OnClickListener()
@@ -1304,8 +1300,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         v.draw(c);
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-        return drawable.getBitmap();
+        return bitmap;
     }
 
     @Override
@@ -1437,8 +1432,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             .transform(
                                     new BlurTransformation(getApplicationContext(), 5,
                                             5))
-                            .memoryPolicy(MemoryPolicy.NO_CACHE,
-                                    new MemoryPolicy[] {})
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
                             .into(blurView);
                     break;
 
@@ -1679,10 +1673,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     // The edited file is copied over the slot's temp copy so later Edit, blur and
                     // Change steps see the edit. If the copy fails, the old temp file is reloaded
                     // unchanged.
-                    String imagePath = imageUri.getPath();
-                    File srcFile = new File(imagePath);
-                    String newPath = tempImagePaths[0];
-                    File newFile = new File(newPath);
+                    File srcFile = new File(imageUri.getPath());
+                    File newFile = new File(tempImagePaths[0]);
                     try {
                         cn.finalteam.a.b.a_2.a(srcFile, newFile);
                     } catch (IOException e) {
@@ -1693,10 +1685,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             } else if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
                     Uri imageUri = Uri.parse(data.getStringExtra("ImageUri"));
-                    String imagePath = imageUri.getPath();
-                    File srcFile = new File(imagePath);
-                    String newPath = tempImagePaths[1];
-                    File newFile = new File(newPath);
+                    File srcFile = new File(imageUri.getPath());
+                    File newFile = new File(tempImagePaths[1]);
                     try {
                         cn.finalteam.a.b.a_2.a(srcFile, newFile);
                     } catch (IOException e) {
@@ -1707,10 +1697,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             } else if (requestCode == 13) {
                 if (resultCode == RESULT_OK) {
                     Uri imageUri = Uri.parse(data.getStringExtra("ImageUri"));
-                    String imagePath = imageUri.getPath();
-                    File srcFile = new File(imagePath);
-                    String newPath = tempImagePaths[2];
-                    File newFile = new File(newPath);
+                    File srcFile = new File(imageUri.getPath());
+                    File newFile = new File(tempImagePaths[2]);
                     try {
                         cn.finalteam.a.b.a_2.a(srcFile, newFile);
                     } catch (IOException e) {
@@ -1871,10 +1859,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             // slot's load fails instead of showing an earlier photo.
             for (int i = 0; i < imagePaths.length; i++)
             {
-                String srcPath = imagePaths[i];
-                File srcFile = new File(srcPath);
-                String newPath = tempImagePaths[i];
-                File newFile = new File(newPath);
+                File srcFile = new File(imagePaths[i]);
+                File newFile = new File(tempImagePaths[i]);
                 try {
                     cn.finalteam.a.b.a_2.a(srcFile, newFile);
                 } catch (IOException e) {
