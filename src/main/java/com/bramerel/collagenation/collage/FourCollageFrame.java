@@ -1526,7 +1526,8 @@ public class FourCollageFrame extends AppCompatActivity implements
     public void onBackPressed() {
 
         // When saved is true this method does nothing, so back is ignored. Otherwise the dialog
-        // offers save or exit, and every button path ends in finish.
+        // offers save or exit, and every button path ends in finish, except a failed save, which
+        // leaves the dialog up.
         if (!saved) {
             final cn.pedant.SweetAlert.SweetAlertDialog dialog = new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").

@@ -172,8 +172,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 File pipDir = new File(myDir);
                 if (!pipDir.exists()) {
                     // mkdir creates only this last folder level; the external storage root is
-                    // expected to exist already. Only editCallback creates this folder, while
-                    // CopyImageTask writes into the folder as it is.
+                    // expected to exist already. MainActivity also creates this folder at start,
+                    // and CopyImageTask writes into the folder as it is.
                     pipDir.mkdir();
                 }
 
@@ -1241,8 +1241,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 return super.onOptionsItemSelected(item);
 
         }
-        // Returning false after the save tells the framework this item needs no further handling
-        // here.
+        // Returns false even after the save, so the item is reported as not consumed.
         return false;
     }
 

@@ -166,7 +166,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
 
                 GalleryFinal.init(galleryOptions);
-                // 3 is the number of photos this layout is opened with.
+                // Up to 3 photos can be picked for this layout.
                 GalleryFinal.openGalleryMuti(requestCode, 3, callback);
             }
 

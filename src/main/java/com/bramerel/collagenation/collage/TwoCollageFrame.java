@@ -35,7 +35,7 @@ import java.util.Date;
 public class TwoCollageFrame extends AppCompatActivity {
 
     /**
-     * Indexed by the Position extra, 0 to 7. Subclasses replace it with their own eight layouts.
+     * Indexed by the Position extra, 0 to 7. Subclasses replace it with their own layouts.
      */
     public Integer[] frameLayouts = {R.layout.two_collage_frame1, R.layout.two_collage_frame2,
             R.layout.two_collage_frame3, R.layout.two_collage_frame4,

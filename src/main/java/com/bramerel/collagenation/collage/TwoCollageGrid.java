@@ -163,7 +163,7 @@ public class TwoCollageGrid extends AppCompatActivity  {
                         .build();
 
                 GalleryFinal.init(galleryOptions);
-                // 2 is the number of photos this layout is opened with.
+                // Up to 2 photos can be picked for this layout.
                 GalleryFinal.openGalleryMuti(requestCode, 2, callback);
             }
 

@@ -3,9 +3,10 @@ package com.bramerel.collagenation.common;
 import com.bramerel.collagenation.R;
 
 /**
- * The drawables the screens list: the backdrop behind every screen, the editors' tab contents (tab 1
- * the background layer, tab 2 the overlay, tab 3 the stickers), the picture-in-picture frames and the
- * filter thumbnails. Each bundled picture serves as its own thumbnail.
+ * The drawables the screens list: the backdrop behind the layout pickers and the One, Three and Four
+ * editors, the editors' tab contents (tab 1 the background layer, tab 2 the overlay, tab 3 the
+ * stickers), the picture-in-picture frames and the filter thumbnails. Each bundled picture serves as
+ * its own thumbnail.
  */
 public class CollageAssets {
 
