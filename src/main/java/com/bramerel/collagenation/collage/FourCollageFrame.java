@@ -490,7 +490,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                 overlayWithoutTextButton.startAnimation(overlayAnimation);
                 selectCard2.setVisibility(View.GONE);
                 unselectCard2.setVisibility(View.VISIBLE);
-                unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
@@ -508,7 +507,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                 selectCard3.setVisibility(View.GONE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard2.setVisibility(View.VISIBLE);
-                unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
@@ -962,7 +960,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                         backgroundOption = new FrameOption();
                         backgroundOption.setType("1");
                         backgroundOption.setEnabled(true);
-                        backgroundOption.setEnabled(true);
                         backgroundOption.setThumbnail(CollageAssets.backgroundThumbnails2[i]);
                         backgroundOption.setImageId(CollageAssets.backgroundImages2[i]);
                         backgroundOptions.add(backgroundOption);
@@ -1047,7 +1044,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                     for (int i = 0; i < CollageAssets.overlayThumbnails2.length; i++) {
                         overlayOption = new FrameOption();
                         overlayOption.setType("1");
-                        overlayOption.setEnabled(true);
                         overlayOption.setEnabled(true);
                         overlayOption.setThumbnail(CollageAssets.overlayThumbnails2[i]);
                         overlayOption.setImageId(CollageAssets.overlayImages2[i]);
@@ -1676,8 +1672,6 @@ public class FourCollageFrame extends AppCompatActivity implements
         // Must exist before any pick result arrives, because both callbacks clear and refill it.
         selectedImages = new ArrayList<>();
 
-        selectedImages.clear();
-
         selectCard1.setVisibility(View.GONE);
         selectCard2.setVisibility(View.GONE);
         selectCard3.setVisibility(View.GONE);
@@ -1807,34 +1801,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                 return gesturedetector3.onTouchEvent(event);
             }
         });
-
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (selectCard1.getVisibility() == View.VISIBLE) {
-                    itemGrid.setVisibility(View.GONE);
-                    backButton.setVisibility(View.GONE);
-                    categoryGrid.setVisibility(View.VISIBLE);
-
-                    showBackgroundCategories();
-                } else if (selectCard2.getVisibility() == View.VISIBLE) {
-                    itemGrid.setVisibility(View.GONE);
-                    backButton.setVisibility(View.GONE);
-                    categoryGrid.setVisibility(View.VISIBLE);
-
-                    showOverlayCategories();
-                } else if (selectCard3.getVisibility() == View.VISIBLE) {
-                    itemGrid.setVisibility(View.GONE);
-                    backButton.setVisibility(View.GONE);
-                    categoryGrid.setVisibility(View.VISIBLE);
-
-                    showStickerCategories();
-                }
-
-
-            }
-        });
-
     }
 
 

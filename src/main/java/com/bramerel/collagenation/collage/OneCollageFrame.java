@@ -287,7 +287,6 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
         photoList = new ArrayList<>();
-        photoList.clear();
         themeConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
@@ -389,7 +388,6 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 imageWithoutTextOverlay.startAnimation(overlayAnim);
                 selectCard2.setVisibility(View.GONE);
                 unselectCard2.setVisibility(View.VISIBLE);
-                unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
@@ -404,7 +402,6 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 selectCard3.setVisibility(View.GONE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard2.setVisibility(View.VISIBLE);
-                unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backImageView.setVisibility(View.GONE);

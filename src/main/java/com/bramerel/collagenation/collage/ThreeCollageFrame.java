@@ -405,7 +405,6 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         // At most three paths, one per slot, because the copy task indexes tempImagePaths, which
         // has three entries, with the same counter.
         imagePaths = getIntent().getStringArrayExtra("Path");
-        backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         backgroundBlurLayer
                 .setImageResource(CollageAssets.backgroundBlurRes);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -445,8 +444,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         galleryRequestCode1 = 1000;
         galleryRequestCode2 = 2000;
         galleryRequestCode3 = 3000;
-        selectedImages = new ArrayList();
-        selectedImages.clear();
+        selectedImages = new ArrayList<>();
 
         // All tabs start closed, with only the unselect cards meant to show; onResume enforces the
         // same state.
@@ -600,34 +598,6 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 return detector2.onTouchEvent(event);
             }
         });
-        backButton.setOnClickListener(new OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                if (selectCard1.getVisibility() == View.VISIBLE)
-                {
-                    itemGrid.setVisibility(View.GONE);
-                    backButton.setVisibility(View.GONE);
-                    categoryGrid.setVisibility(View.VISIBLE);
-                    showBackgroundTab();
-                }
-                else if (selectCard2.getVisibility() == View.VISIBLE)
-                {
-                    itemGrid.setVisibility(View.GONE);
-                    backButton.setVisibility(View.GONE);
-                    categoryGrid.setVisibility(View.VISIBLE);
-                    showOverlayTab();
-                }
-                else if (selectCard3.getVisibility() == View.VISIBLE)
-                {
-                    itemGrid.setVisibility(View.GONE);
-                    backButton.setVisibility(View.GONE);
-                    categoryGrid.setVisibility(View.VISIBLE);
-                    showStickerTab();
-                }
-            }
-        });
     }
 
     /**
@@ -747,7 +717,6 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 overlayImageNoText.startAnimation(overlayAnimation);
                 selectCard2.setVisibility(View.GONE);
                 unselectCard2.setVisibility(View.VISIBLE);
-                unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
@@ -766,7 +735,6 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 selectCard3.setVisibility(View.GONE);
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard2.setVisibility(View.VISIBLE);
-                unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
@@ -1055,7 +1023,6 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     {
                         backgroundOption = new FrameOption();
                         backgroundOption.setType("1");
-                        backgroundOption.setEnabled(true);
                         backgroundOption.setEnabled(true);
                         backgroundOption.setThumbnail(CollageAssets.backgroundThumbnails2[j]);
                         backgroundOption.setImageId(CollageAssets.backgroundImages2[j]);

@@ -146,7 +146,6 @@ public class PIPGrid extends AppCompatActivity  {
 
         // This is the same request code the collage grids use.
         this.requestCode=1000;
-        blurLayer= (ImageView) findViewById(R.id.BackgroundBlurLayer);
         blurLayer.setImageResource(CollageAssets.backgroundBlurRes);
 
         this.themeConfig = new ThemeConfig.Builder()
