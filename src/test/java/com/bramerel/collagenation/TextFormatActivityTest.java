@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The text job through an editor is in collage.EditorJobsTest; here the empty text.
+ * Adding text through an editor is tested in collage.CollageEditorsTest; here the empty text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextFormatActivityTest {

@@ -53,12 +53,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The jobs of the One, Three and Four editors, each opened from its grid with photos picked in the
+ * What the One, Three and Four editors do, each opened from its grid with photos picked in the
  * picker. One's layout 3 and Three's layout 1 have the short long-press menu.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorJobsTest {
+public class CollageEditorsTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
     @Parameters(name = "{0} layout {2}")
@@ -77,7 +77,7 @@ public class EditorJobsTest {
     private final String[] photos;
     private Activity editor;
 
-    public EditorJobsTest(Class<? extends Activity> grid, Class<? extends Activity> editor, int position, int photos) {
+    public CollageEditorsTest(Class<? extends Activity> grid, Class<? extends Activity> editor, int position, int photos) {
         this.grid = grid;
         this.editorClass = editor;
         this.position = position;
