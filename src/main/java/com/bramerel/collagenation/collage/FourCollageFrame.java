@@ -219,17 +219,17 @@ public class FourCollageFrame extends AppCompatActivity implements
                         return;
                     }
 
-                    String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
+                    String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
 
-                    File f = new File(folder_main);
+                    File tempDir = new File(tempDirPath);
 
                     // mkdir creates only the last level; the temp folder sits directly in external
                     // storage, so one level is enough.
-                    if (!f.exists()) {
-                        f.mkdir();
+                    if (!tempDir.exists()) {
+                        tempDir.mkdir();
                     }
 
-                    File outputFile = new File(folder_main + File.separator + "IMG1.jpeg");
+                    File outputFile = new File(tempDirPath + File.separator + "IMG1.jpeg");
 
                     FileOutputStream newOut = null;
                     try {
@@ -265,15 +265,15 @@ public class FourCollageFrame extends AppCompatActivity implements
                         return;
                     }
 
-                    String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
+                    String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
 
-                    File f = new File(folder_main);
+                    File tempDir = new File(tempDirPath);
 
-                    if (!f.exists()) {
-                        f.mkdir();
+                    if (!tempDir.exists()) {
+                        tempDir.mkdir();
                     }
 
-                    File outputFile = new File(folder_main + File.separator + "IMG2.jpeg");
+                    File outputFile = new File(tempDirPath + File.separator + "IMG2.jpeg");
 
                     FileOutputStream newOut = null;
                     try {
@@ -309,15 +309,15 @@ public class FourCollageFrame extends AppCompatActivity implements
                         return;
                     }
 
-                    String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
+                    String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
 
-                    File f = new File(folder_main);
+                    File tempDir = new File(tempDirPath);
 
-                    if (!f.exists()) {
-                        f.mkdir();
+                    if (!tempDir.exists()) {
+                        tempDir.mkdir();
                     }
 
-                    File outputFile = new File(folder_main + File.separator + "IMG3.jpeg");
+                    File outputFile = new File(tempDirPath + File.separator + "IMG3.jpeg");
 
                     FileOutputStream newOut = null;
                     try {
@@ -353,15 +353,15 @@ public class FourCollageFrame extends AppCompatActivity implements
                         return;
                     }
 
-                    String folder_main = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
+                    String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
 
-                    File f = new File(folder_main);
+                    File tempDir = new File(tempDirPath);
 
-                    if (!f.exists()) {
-                        f.mkdir();
+                    if (!tempDir.exists()) {
+                        tempDir.mkdir();
                     }
 
-                    File outputFile = new File(folder_main + File.separator + "IMG4.jpeg");
+                    File outputFile = new File(tempDirPath + File.separator + "IMG4.jpeg");
 
                     FileOutputStream newOut = null;
                     try {

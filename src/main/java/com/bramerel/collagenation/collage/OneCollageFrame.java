@@ -128,7 +128,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     private InterstitialAd interstitialAd;
     private List<PhotoInfo> photoList;
     String tempImagePath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp"
-            + File.separator + "IMG1" + ".jpeg";
+            + File.separator + "IMG1.jpeg";
     /**
      * One flag per entry in frameLayoutIds, in the same order: true for positions 0, 1, 4 and 7. A
      * true flag keeps the background layout visible, makes a long press open the image options dialog
@@ -179,7 +179,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 // Must resolve to tempImagePath, because the view below is loaded from that field
                 // rather than from this File.
-                File file = new File(myDir + File.separator + "IMG1" + ".jpeg");
+                File file = new File(myDir + File.separator + "IMG1.jpeg");
                 FileOutputStream out = null;
                 try {
 

@@ -138,7 +138,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     LinearLayout                           unselectCard1;
     LinearLayout                           unselectCard2;
     LinearLayout unselectCard3;
-    cn.finalteam.galleryfinal.ThemeConfig            themeConfig;
+    ThemeConfig                            themeConfig;
     Integer                                galleryRequestCode1;
     Integer                                galleryRequestCode2;
     Integer                                galleryRequestCode3;
@@ -399,7 +399,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         AdSettings.addTestDevice("TEST_DEVICE_HASH_PLACEHOLDER");
         interstitialAd = new InterstitialAd(getApplicationContext(),
                                             getResources().getString(R.string.ad_interstial));
-        bannerAd = new com.facebook.ads.AdView(getApplicationContext(), getResources()
+        bannerAd = new AdView(getApplicationContext(), getResources()
                 .getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
         bannerAdLayout.addView(bannerAd);
         // At most three paths, one per slot, because the copy task indexes tempImagePaths, which
@@ -453,7 +453,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
 
-        cn.finalteam.galleryfinal.ThemeConfig.Builder themeConfigBuilder = new cn.finalteam.galleryfinal.ThemeConfig.Builder();
+        ThemeConfig.Builder themeConfigBuilder = new ThemeConfig.Builder();
 
         themeConfigBuilder.a(getApplicationContext().getResources()
         .getDrawable(R.drawable.background_image))
