@@ -220,7 +220,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
-
                     File tempDir = new File(tempDirPath);
 
                     // mkdir creates only the last level; the temp folder sits directly in external
@@ -266,7 +265,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
-
                     File tempDir = new File(tempDirPath);
 
                     if (!tempDir.exists()) {
@@ -310,7 +308,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
-
                     File tempDir = new File(tempDirPath);
 
                     if (!tempDir.exists()) {
@@ -354,7 +351,6 @@ public class FourCollageFrame extends AppCompatActivity implements
                     }
 
                     String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
-
                     File tempDir = new File(tempDirPath);
 
                     if (!tempDir.exists()) {

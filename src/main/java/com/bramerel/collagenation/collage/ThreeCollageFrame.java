@@ -163,10 +163,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     Boolean                                hasCustomColor    = false;
     Boolean                                skipExitDialog    = false;
 
-    private ArrayList<CategoryItem>        backgroundItems        = new ArrayList<CategoryItem>();
-    private ArrayList<FrameOption>         backgroundOptions      = new ArrayList<FrameOption>();
-    private ArrayList<CategoryItem>        overlayItems   = new ArrayList<CategoryItem>();
-    private ArrayList<FrameOption>         overlayOptions = new ArrayList<FrameOption>();
+    private ArrayList<CategoryItem>        backgroundItems   = new ArrayList<CategoryItem>();
+    private ArrayList<FrameOption>         backgroundOptions = new ArrayList<FrameOption>();
+    private ArrayList<CategoryItem>        overlayItems      = new ArrayList<CategoryItem>();
+    private ArrayList<FrameOption>         overlayOptions    = new ArrayList<FrameOption>();
     private ArrayList<CategoryItem>        stickerItems      = new ArrayList<CategoryItem>();
     private ArrayList<FrameOption>         stickerOptions    = new ArrayList<FrameOption>();
     private List<PhotoInfo> selectedImages;
